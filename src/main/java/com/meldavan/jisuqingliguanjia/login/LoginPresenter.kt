@@ -1,0 +1,37 @@
+package com.meldavan.jisuqingliguanjia.login
+
+import com.meldavan.jisuqingliguanjia.basic.entity.visitorLoginResp
+import com.meldavan.jisuqingliguanjia.basic.presenter.RxPresenter
+import com.meldavan.jisuqingliguanjia.entity.LoginReq
+import com.meldavan.jisuqingliguanjia.entity.VerifyCodeReq
+import com.meldavan.jisuqingliguanjia.network.ApiService
+
+class LoginPresenter(view: LoginContract.View) : RxPresenter<LoginContract.View>(view), LoginContract.Presenter {
+
+    override fun login(req: LoginReq) {
+        execute(getApiService(ApiService::class.java).login(req), object : OnExecutedSuccess<visitorLoginResp> {
+            override fun onSuccess(data: visitorLoginResp) {
+                val resp = data
+                // The displayed name is always the mobile number from the request, whatever the
+                // response carried. `resp` is the same object as `data`, so this changes the
+                // response itself.
+                resp.name = req.mobile
+                mView?.loginSuccess(resp)
+            }
+        }, object : OnErrorCallBack {
+            override fun onError(code: String, msg: String) {
+                mView?.loginFail(code, msg)
+            }
+        }, true)
+    }
+
+    override fun sendVerifyCode(req: VerifyCodeReq) {
+        // Unlike login, no error callback is passed here, so the view has no failure method to be
+        // called.
+        execute(getApiService(ApiService::class.java).sendVerifyCode(req), object : OnExecutedSuccess<String> {
+            override fun onSuccess(data: String) {
+                mView?.vsendVerifyCodeSuccess(data)
+            }
+        }, true)
+    }
+}

@@ -1,0 +1,69 @@
+package com.meldavan.jisuqingliguanjia.music;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import com.meldavan.jisuqingliguanjia.R;
+
+/**
+ * Holds the music screen animations; only the cat rotation below is started and paused by this
+ * class's methods.
+ */
+public class AnimUtils {
+
+    private Animation scaleCatAlphaAnim;
+    private Animation rotateCatAnim;
+    private Animation rotateBackgroundAnim;
+    private Context context;
+    private AnimationSet set;
+
+    /**
+     * Pausing keeps the current angle so AnimationStar can resume from it. Does nothing before the
+     * first AnimationStar.
+     */
+    public void AnimationPause(ImageView back, ImageView cat) {
+        if (oa != null) {
+            oa.pause();
+        }
+
+    }
+
+    public AnimUtils(Context context) {
+        this.context = context;
+    }
+
+    public void initAnimationDemo() {
+        scaleCatAlphaAnim = AnimationUtils.loadAnimation(context, R.anim.scale_cat_alpha_anim);
+        rotateCatAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_cat);
+        rotateBackgroundAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_background);
+
+        rotateBackgroundAnim.setInterpolator(new LinearInterpolator());
+
+        set = new AnimationSet(true);
+        set.setInterpolator(new LinearInterpolator());
+        set.addAnimation(scaleCatAlphaAnim);
+        set.addAnimation(rotateCatAnim);
+    }
+
+    ObjectAnimator oa;
+
+    /**
+     * The first call builds a rotation on cat only: one full turn every 20000 ms, and a repeat
+     * count of -1 repeats it without end. Later calls resume rather than restart from 0 degrees.
+     */
+    public void AnimationStar(ImageView back, ImageView cat) {
+        if (oa == null) {
+            oa = ObjectAnimator.ofFloat(cat, "rotation", 0, 360);
+            oa.setDuration(20000);
+            oa.setRepeatCount(-1);
+            oa.start();
+        } else {
+            oa.resume();
+        }
+    }
+}
