@@ -32,6 +32,7 @@ class App : BaseApplication() {
         if (sp.get("isAgree", false)) {
             InitSdk.getInstance().init(this)
         }
+        update()
         // Always reports success.
         return true
     }

@@ -57,7 +57,7 @@ class ShutDownSettingsFragment : BaseFragment() {
                 // 自定义项在弹窗确认后才选中
                 if (i != 5) {
                     adapter.clearStatus()
-                    data[i].selected = true
+                    data[i].isSelected = true
                     adapter.notifyDataSetChanged()
                 }
                 // Event 44 carries the timer length in milliseconds, with 0 meaning off; 10
@@ -107,7 +107,7 @@ class ShutDownSettingsFragment : BaseFragment() {
                 adapter.clearStatus()
                 // Guards against an event arriving before any rows are loaded.
                 if (adapter.data.size > 0) {
-                    adapter.data[0].selected = true
+                    adapter.data[0].isSelected = true
                 }
                 adapter.notifyDataSetChanged()
             } else {
@@ -131,7 +131,7 @@ class ShutDownSettingsFragment : BaseFragment() {
 
         localTimeSelectDialog.setOnTimeDialogListener { hour, minute ->
             adapter.clearStatus()
-            adapter.data[5].selected = true
+            adapter.data[5].isSelected = true
             adapter.notifyDataSetChanged()
             tv_text.text = "${hour}小时${minute}分钟后，将停止播放音乐"
             // Minutes are turned into milliseconds, e.g. 1 hour 30 minutes gives 90 * 60 * 1000 =

@@ -8,8 +8,8 @@ import com.meldavan.jisuqingliguanjia.network.ApiService
 
 class LoginPresenter(view: LoginContract.View) : RxPresenter<LoginContract.View>(view), LoginContract.Presenter {
 
-    override fun login(req: LoginReq) {
-        execute(getApiService(ApiService::class.java).login(req), object : OnExecutedSuccess<visitorLoginResp> {
+    override fun login(req: LoginReq?) {
+        execute(getApiService(ApiService::class.java).login(req!!), object : OnExecutedSuccess<visitorLoginResp> {
             override fun onSuccess(data: visitorLoginResp) {
                 val resp = data
                 // The displayed name is always the mobile number from the request, whatever the
@@ -25,10 +25,10 @@ class LoginPresenter(view: LoginContract.View) : RxPresenter<LoginContract.View>
         }, true)
     }
 
-    override fun sendVerifyCode(req: VerifyCodeReq) {
+    override fun sendVerifyCode(req: VerifyCodeReq?) {
         // Unlike login, no error callback is passed here, so the view has no failure method to be
         // called.
-        execute(getApiService(ApiService::class.java).sendVerifyCode(req), object : OnExecutedSuccess<String> {
+        execute(getApiService(ApiService::class.java).sendVerifyCode(req!!), object : OnExecutedSuccess<String> {
             override fun onSuccess(data: String) {
                 mView?.vsendVerifyCodeSuccess(data)
             }

@@ -71,11 +71,11 @@ class MainActivity : BaseActivity(), MainContract.View {
      */
     private val colors = intArrayOf(R.color.main_blue, R.color.main_silvery)
     private val mipmaps = intArrayOf(
-        R.drawable.drainage_unchecked, R.drawable.remove_dust_unchecked,
+        R.drawable.remove_dust_unchecked, R.drawable.drainage_unchecked,
         R.drawable.sleep_unchecked
     )
     private val mipmaphls = intArrayOf(
-        R.drawable.drainage_selection, R.drawable.remove_dust_selection,
+        R.drawable.remove_dust_selection, R.drawable.drainage_selection,
         R.drawable.sleep_selection
     )
     private val fragmentList = ArrayList<Fragment>()

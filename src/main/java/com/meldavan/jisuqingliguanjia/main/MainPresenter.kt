@@ -11,7 +11,7 @@ class MainPresenter(view: MainContract.View): RxPresenter<MainContract.View>(vie
     override fun logout(req: LoginReq) {
         super.execute(
             super.getApiService(ApiService::class.java)
-                .logout(req), object : RxPresenter.OnExecutedSuccess{
+                .logout(req), object : RxPresenter.OnExecutedSuccess<Any>{
                 override fun onSuccess(resp: Any?) {
                     // Throws if the logout reply body is null.
                     mView?.logoutSuccess(resp!!)
@@ -23,8 +23,8 @@ class MainPresenter(view: MainContract.View): RxPresenter<MainContract.View>(vie
     override fun checkUpdate(req: UpdateReq) {
         super.execute(
             super.getApiService(ApiService::class.java)
-                .checkUpdate(req), object : RxPresenter.OnExecutedSuccess{
-                override fun onSuccess(resp: Any?) {
+                .checkUpdate(req), object : RxPresenter.OnExecutedSuccess<UpdateResp>{
+                override fun onSuccess(resp: UpdateResp?) {
                     // Throws ClassCastException if the reply is not an UpdateResp.
                     resp as UpdateResp
                     if (null != resp.versionInfoVo)

@@ -93,7 +93,7 @@ class NavigationView @JvmOverloads constructor(
             // If create returns null, no dialog appears and logout never runs. Confirming
             // dismisses first, then calls the registered callback.
             LogoutDialog.Factory.create(context,"是否需要退出当前app？")?.apply {
-                leftCallback = {
+                setLeftCallback {
                     dismiss()
                     logoutCallback?.invoke()
                 }

@@ -106,7 +106,7 @@ class SupportFragment : BaseFragment(), LogoffContract.View {
                                 var mLogoffDialog =
                                     LogoffDialog.create(mBaseActivity)
                                 // The logoff request is sent only from the dialog's left button.
-                                mLogoffDialog?.setLeftCallback {
+                                mLogoffDialog?.leftCallback = {
                                     val loginReq = LoginReq().apply {
                                         appName = Contact.appname
                                         brand = Build.BRAND

@@ -39,22 +39,23 @@ object AddressConfig {
     val ipHelper: IPConfig = IPConfig
 
     /**
-     * These getters always return the unprefixed constants. They do not consult the dev, int and
-     * test values or ipHelper, so a value stored through IPConfig does not change their results.
+     * Each getter returns the address stored through IPConfig (by ChangeIPFragKT) for the stored
+     * environment, or its unprefixed constant when no environment or no address is stored.
+     * getIBaseUrl has no stored address, so it always returns its constant.
      */
     @JvmStatic
     fun getApiServerBaseUrl(): String {
-        return apiBaseUrl
+        return stored(ipHelper.server_ip, apiBaseUrl)
     }
 
     @JvmStatic
     fun getH5ServerBaseUrl(): String {
-        return h5BaseUrl
+        return stored(ipHelper.h5_ip, h5BaseUrl)
     }
 
     @JvmStatic
     fun getSocketServerBaseUrl(): String {
-        return socketBaseUrl
+        return stored(ipHelper.socket_ip, socketBaseUrl)
     }
 
     @JvmStatic
@@ -64,6 +65,21 @@ object AddressConfig {
 
     @JvmStatic
     fun getImageServerBaseUrl(): String {
-        return imageBaseUrl
+        return stored(ipHelper.pic_ip, imageBaseUrl)
+    }
+
+    /**
+     * IPConfig's keys are the formal key plus "_dev", "_test" or "_int" for the other
+     * environments, e.g. server_ip_dev.
+     */
+    private fun stored(key: String, constant: String): String {
+        val suffix = when (ipHelper.getIp(ipHelper.ENVIRONMENT)) {
+            ipHelper.FORMAL -> ""
+            ipHelper.DEV -> "_dev"
+            ipHelper.TEST -> "_test"
+            ipHelper.INT -> "_int"
+            else -> return constant
+        }
+        return ipHelper.getIp(key + suffix).ifBlank { constant }
     }
 }

@@ -1,0 +1,52 @@
+package com.meldavan.jisuqingliguanjia
+
+import android.os.Looper
+import com.meldavan.jisuqingliguanjia.basic.helper.IPConfig
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Starts stubs/backend once per test JVM (its process ends with the JVM) and points the app at it
+ * through IPConfig, the app's own server setting.
+ */
+object Backend {
+    val dataDir = File("target/backend-data")
+
+    val url: String by lazy {
+        System.getProperty("backend.url") ?: start().also { System.setProperty("backend.url", it) }
+    }
+
+    private fun start(): String {
+        dataDir.deleteRecursively()
+        dataDir.mkdirs()
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val process = ProcessBuilder(java, "stubs/backend/BackendServer.java", "0", dataDir.path)
+            .redirectErrorStream(true).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val output = process.inputStream.bufferedReader()
+        val first = output.readLine() ?: error("backend did not start")
+        Thread { output.forEachLine { } }.apply { isDaemon = true }.start()
+        return Regex("http://127\\.0\\.0\\.1:\\d+").find(first)!!.value
+    }
+
+    /** What the app's own server setting (ChangeIPFragKT) stores: the formal environment's address. */
+    fun pointApp() {
+        IPConfig.changeIp(IPConfig.ENVIRONMENT, IPConfig.FORMAL)
+        IPConfig.changeIp(IPConfig.server_ip, url)
+    }
+
+    /** The last code the server sent to this mobile, read where an SMS would go. */
+    fun lastCode(mobile: String): String =
+        File(dataDir, "outbox.txt").readLines().last { it.startsWith("$mobile ") }.substringAfter(' ')
+}
+
+/** Runs the main looper until [done] holds, while background requests finish. */
+fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
