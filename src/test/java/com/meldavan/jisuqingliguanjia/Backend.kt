@@ -50,3 +50,17 @@ fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Logs in as a user does: number, 获取验证码, the code from the outbox, the agreement box, 登录. */
+fun loginThroughApp(mobile: String = "13800138000"): com.meldavan.jisuqingliguanjia.login.LoginActivity {
+    Backend.pointApp()
+    val login = org.robolectric.Robolectric.buildActivity(com.meldavan.jisuqingliguanjia.login.LoginActivity::class.java).setup().get()
+    login.findViewById<android.widget.EditText>(R.id.et1).setText(mobile)
+    login.findViewById<android.view.View>(R.id.tv_getcode).performClick()
+    waitUntil { login.findViewById<android.widget.TextView>(R.id.tv_getcode).text.endsWith("s后重试") }
+    login.findViewById<android.widget.EditText>(R.id.et2).setText(Backend.lastCode(mobile))
+    login.findViewById<android.view.View>(R.id.iv_login_check).performClick()
+    login.findViewById<android.view.View>(R.id.btn_login).performClick()
+    waitUntil { login.isFinishing }
+    return login
+}
