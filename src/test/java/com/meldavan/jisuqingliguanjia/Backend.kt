@@ -12,6 +12,9 @@ import java.io.File
 object Backend {
     val dataDir = File("target/backend-data")
 
+    /** The update settings the server reads on every check (UPDATE_SETTINGS), with the update file beside it; tests may rewrite both. */
+    val updateSettings = File("target/backend-update-${ProcessHandle.current().pid()}/update.properties")
+
     val url: String by lazy {
         System.getProperty("backend.url") ?: start().also { System.setProperty("backend.url", it) }
     }
@@ -20,9 +23,11 @@ object Backend {
         dataDir.deleteRecursively()
         dataDir.mkdirs()
         val java = File(System.getProperty("java.home"), "bin/java").path
+        File("stubs/backend/update.apk").copyTo(File(updateSettings.parentFile, "update.apk"), true)
+        File("stubs/backend/update.properties").copyTo(updateSettings, true)
         val process = ProcessBuilder(java, "stubs/backend/BackendServer.java", "0", dataDir.path)
-            .redirectErrorStream(true).start()
-        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+            .redirectErrorStream(true).apply { environment()["UPDATE_SETTINGS"] = updateSettings.absolutePath }.start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy(); updateSettings.parentFile.deleteRecursively() })
         val output = process.inputStream.bufferedReader()
         val first = output.readLine() ?: error("backend did not start")
         Thread { output.forEachLine { } }.apply { isDaemon = true }.start()
@@ -56,6 +61,7 @@ fun loginThroughApp(mobile: String = "13800138000"): com.meldavan.jisuqingliguan
     Backend.pointApp()
     val login = org.robolectric.Robolectric.buildActivity(com.meldavan.jisuqingliguanjia.login.LoginActivity::class.java).setup().get()
     login.findViewById<android.widget.EditText>(R.id.et1).setText(mobile)
+    Thread.sleep(400) // FastClickUtils drops a tap within 400 ms of the last one, on the real clock
     login.findViewById<android.view.View>(R.id.tv_getcode).performClick()
     waitUntil { login.findViewById<android.widget.TextView>(R.id.tv_getcode).text.endsWith("s后重试") }
     login.findViewById<android.widget.EditText>(R.id.et2).setText(Backend.lastCode(mobile))

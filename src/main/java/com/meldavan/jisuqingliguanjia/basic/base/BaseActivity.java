@@ -227,7 +227,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPage {
             }
 
             if (notSplash && (noAccount || exit)) {
-                application.goLogin();
+                ((BaseApplication) getApplication()).goLogin();
                 return true;
             }
         }

@@ -29,7 +29,7 @@ import okio.Buffer
  * requested, it refreshes the accountId and repeats the request once.
  */
 class AccountIdInterceptor : Interceptor {
-    internal var application: BaseApplication = BaseApplication.getApplication()
+    internal val application: BaseApplication get() = BaseApplication.getApplication()
     private val UTF8: Charset = Charset.forName("UTF-8")
 
     @Throws(IOException::class)
