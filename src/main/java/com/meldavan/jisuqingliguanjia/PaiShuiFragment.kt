@@ -21,6 +21,7 @@ import com.meldavan.jisuqingliguanjia.view.PaiShuiButton
 
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_paishui.*
+import java.util.concurrent.Executor
 import kotlin.math.sin
 
 /**
@@ -129,7 +130,9 @@ class PaiShuiFragment : BaseLazyFragment() {
                         // 32767 is the largest Short value, so the sine is written at full 16-bit
                         // amplitude.
                         samples[k] = (32767 * sin(angle)).toInt().toShort()
-                        angle += angular_frequency
+                        // Kept within one turn: a Float phase that only grows loses the step to
+                        // rounding after minutes of tone.
+                        angle = (angle + angular_frequency) % (2 * Math.PI).toFloat()
 
                         k++
                     }
@@ -198,7 +201,9 @@ class PaiShuiFragment : BaseLazyFragment() {
         })
 
         audioSynth = AudioCatTask()
-        audioSynth.execute()
+        // A thread of its own: the loop never exits, so a shared executor thread would stay taken
+        // and a later fragment's task would never start.
+        audioSynth.executeOnExecutor(Executor { Thread(it).start() })
         initView()
     }
 

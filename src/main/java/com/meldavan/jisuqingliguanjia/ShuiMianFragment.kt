@@ -214,6 +214,9 @@ class ShuiMianFragment : BaseLazyFragment(),
                         }).setFinishDelegate(object : CountDownTimerUtils.FinishDelegate{
                             override fun onFinish() {
                                 clickPause()
+                                // The ticks never report zero, so the alarm screen is told here.
+                                pMillisUntilFinished = 0
+                                RxBus.getInstance().send(45, 0L)
                                 DLog.i("setFinishDelegate"+index)
                             }
 
@@ -388,6 +391,8 @@ class ShuiMianFragment : BaseLazyFragment(),
             // The index is set before initPlayMode and before duration is read, so both refer to
             // the restored track.
             iservice?.setCurrIndex(originPosition)
+            // The service's bind refilled the shared song list, so the restored track is marked again.
+            MusicResourceUtils.clearStatus(originPosition)
 
             DLog.i("iserviceoriginPosition$originPosition")
             initPlayMode()

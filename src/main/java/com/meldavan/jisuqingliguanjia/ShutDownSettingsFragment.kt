@@ -59,6 +59,7 @@ class ShutDownSettingsFragment : BaseFragment() {
                     adapter.clearStatus()
                     data[i].isSelected = true
                     adapter.notifyDataSetChanged()
+                    sp.put("timesettingPosition", i)
                 }
                 // Event 44 carries the timer length in milliseconds, with 0 meaning off; 10
                 // minutes is 600000.
@@ -87,7 +88,6 @@ class ShutDownSettingsFragment : BaseFragment() {
                         showTimeDialog()
                     }
                 }
-                sp.put("timesettingPosition", i)
 
             }
         }
@@ -133,6 +133,7 @@ class ShutDownSettingsFragment : BaseFragment() {
             adapter.clearStatus()
             adapter.data[5].isSelected = true
             adapter.notifyDataSetChanged()
+            sp.put("timesettingPosition", 5)
             tv_text.text = "${hour}小时${minute}分钟后，将停止播放音乐"
             // Minutes are turned into milliseconds, e.g. 1 hour 30 minutes gives 90 * 60 * 1000 =
             // 5400000.

@@ -68,7 +68,6 @@ public abstract class BaseFragment extends Fragment implements IPage {
 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.mPresenter = this.bindRxPresenter();
     }
 
     public void onAttach(Context context) {
@@ -145,10 +144,11 @@ public abstract class BaseFragment extends Fragment implements IPage {
     }
 
     public void addDisposable(Disposable d) {
-        if (this.mPresenter != null) {
-            this.mPresenter.addDisposable(d);
+        if (this.mPresenter == null) {
+            this.mPresenter = new RxPresenter();
         }
 
+        this.mPresenter.addDisposable(d);
     }
 
     public <T, K extends BaseViewHolder> void loadMoreSuccess(SearchResponse<T> response, boolean isLoadMore, BaseQuickAdapter<T, K> adapter) {
