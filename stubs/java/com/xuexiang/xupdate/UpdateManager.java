@@ -5,12 +5,10 @@ package com.xuexiang.xupdate;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.core.content.FileProvider;
 
 import com.xuexiang.xupdate.entity.UpdateEntity;
 import com.xuexiang.xupdate.entity.UpdateException;
@@ -121,23 +119,12 @@ public class UpdateManager implements IUpdateProxy {
     }
 
     /**
-     * Opens the apk with the system installer. From Android 7 a content Uri is needed; it comes
-     * from a FileProvider with authority "<package>.updateFileProvider" when the manifest declares
-     * one, else a file Uri is tried.
+     * Opens the apk with the system installer. The manifest declares no FileProvider, so the file
+     * Uri is handed on as it is.
      */
     private void install(File apk) {
-        Uri uri = null;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            try {
-                uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".updateFileProvider", apk);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            } catch (RuntimeException noProvider) {
-                uri = null;
-            }
-        }
-        if (uri == null) uri = Uri.fromFile(apk);
-        intent.setDataAndType(uri, APK_MIME);
+        intent.setDataAndType(Uri.fromFile(apk), APK_MIME);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             mContext.startActivity(intent);

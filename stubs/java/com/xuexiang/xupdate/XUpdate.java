@@ -23,7 +23,6 @@ public class XUpdate {
     private static final String TAG = "XUpdate";
     private static final XUpdate sInstance = new XUpdate();
 
-    Application mContext;
     boolean mDebug;
     boolean mIsWifiOnly = true;
     boolean mIsGet;
@@ -45,7 +44,6 @@ public class XUpdate {
     }
 
     public void init(Application application) {
-        mContext = application;
         log("init: wifiOnly=" + mIsWifiOnly + " get=" + mIsGet + " auto=" + mIsAutoMode
                 + " params=" + mParams + " http=" + mHttpService);
     }

@@ -64,7 +64,6 @@ class AccountCancelTest {
     @Test
     fun fifteenDaysAfterTheCancelTheNextTouchEndsTheAccount() {
         val mobile = "13900000065"
-        System.setProperty("robolectric.bindRealServices", "true")
         loginThroughApp(mobile)
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -27,8 +27,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The device's part for the sound jobs: media info for the app's asset files (a player's data
- * source is named by its asset), the players the app makes, the speaker behind AudioTrack, and
- * real service binding.
+ * source is named by its asset), the players the app makes and the speaker behind AudioTrack.
  */
 object DeviceAudio {
     const val SONG_MS = 180_000
@@ -38,7 +37,6 @@ object DeviceAudio {
     val players = mutableListOf<MediaPlayer>()
 
     fun install() {
-        System.setProperty("robolectric.bindRealServices", "true")
         val files = RuntimeEnvironment.getApplication().assets
         // an asset's descriptor is the package file at the asset's offset
         val byOffset = assets.associateBy { files.openFd(it).startOffset }

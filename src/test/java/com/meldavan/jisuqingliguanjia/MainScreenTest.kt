@@ -108,9 +108,8 @@ class MainScreenTest {
     }
 
     companion object {
-        /** The device's part: services bind for real and the players know their media. */
+        /** The device's part: the players know their media (services bind for real: see the pom). */
         fun deviceServices() {
-            System.setProperty("robolectric.bindRealServices", "true")
             ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(180_000, 0) }
         }
     }

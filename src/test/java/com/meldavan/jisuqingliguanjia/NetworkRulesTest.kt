@@ -60,7 +60,6 @@ class NetworkRulesTest {
 
     @Test
     fun aServerErrorOrAnUnreachableServerShowsTheNetworkMessages() {
-        System.setProperty("robolectric.bindRealServices", "true")
         loginThroughApp("13900000067")
         val app = RuntimeEnvironment.getApplication()
         Backend.updateSettings.delete()

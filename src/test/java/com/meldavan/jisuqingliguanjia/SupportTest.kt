@@ -96,7 +96,6 @@ class SupportTest {
 internal object SupportScreens {
     /** Logs in, then opens 帮助与反馈 from the main screen's drawer. */
     fun open(mobile: String): CommonActivity {
-        System.setProperty("robolectric.bindRealServices", "true")
         loginThroughApp(mobile)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         row(main.findViewById(R.id.rv_navigation), "帮助与反馈").performClick()

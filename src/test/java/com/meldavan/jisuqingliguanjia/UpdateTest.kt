@@ -34,7 +34,6 @@ class UpdateTest {
 
     @Before
     fun logIn() {
-        System.setProperty("robolectric.bindRealServices", "true")
         loginThroughApp("13900000063")
     }
 

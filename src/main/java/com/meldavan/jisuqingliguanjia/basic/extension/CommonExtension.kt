@@ -1,6 +1,5 @@
 package com.meldavan.jisuqingliguanjia.basic.extension
 
-import com.meldavan.jisuqingliguanjia.basic.utils.DisplayMetricsUtil
 import com.meldavan.jisuqingliguanjia.basic.utils.ToastUtil
 
 /**
@@ -14,5 +13,5 @@ fun String.toast() {
  * getDp(10): 10dp 的像素值, the same as 10.getDp()
  */
 fun getDp(dp: Int): Int {
-    return DisplayMetricsUtil.dip2px(dp)
+    return dp.getDp()
 }
