@@ -12,6 +12,9 @@ import java.io.File
 object Backend {
     val dataDir = File("target/backend-data")
 
+    /** What the server printed: a line per request, with whose Bearer token it carried. */
+    val log: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+
     /** The update settings the server reads on every check (UPDATE_SETTINGS), with the update file beside it; tests may rewrite both. */
     val updateSettings = File("target/backend-update-${ProcessHandle.current().pid()}/update.properties")
 
@@ -30,7 +33,7 @@ object Backend {
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy(); updateSettings.parentFile.deleteRecursively() })
         val output = process.inputStream.bufferedReader()
         val first = output.readLine() ?: error("backend did not start")
-        Thread { output.forEachLine { } }.apply { isDaemon = true }.start()
+        Thread { output.forEachLine { log += it } }.apply { isDaemon = true }.start()
         return Regex("http://127\\.0\\.0\\.1:\\d+").find(first)!!.value
     }
 
@@ -43,6 +46,13 @@ object Backend {
     /** The last code the server sent to this mobile, read where an SMS would go. */
     fun lastCode(mobile: String): String =
         File(dataDir, "outbox.txt").readLines().last { it.startsWith("$mobile ") }.substringAfter(' ')
+}
+
+/** Starts the classroom socket server stand-in on a free port; the app's socket address (IPConfig) points at it. */
+fun startClassroom(): classroom.ClassroomSocketServer {
+    val port = java.net.ServerSocket(0).use { it.localPort }
+    IPConfig.changeIp(IPConfig.socket_ip, "http://127.0.0.1:$port")
+    return classroom.ClassroomSocketServer(port).apply { start() }
 }
 
 /** Runs the main looper until [done] holds, while background requests finish. */

@@ -25,6 +25,7 @@ import com.meldavan.jisuqingliguanjia.basic.dialog.ProgressDialog;
 import com.meldavan.jisuqingliguanjia.basic.entity.SearchResponse;
 import com.meldavan.jisuqingliguanjia.basic.entity.student.StudentLoginResonse;
 import com.meldavan.jisuqingliguanjia.basic.event.RxBus;
+import com.meldavan.jisuqingliguanjia.basic.helper.ChangeIPFragKT;
 import com.meldavan.jisuqingliguanjia.basic.helper.HelpShakeUtils;
 import com.meldavan.jisuqingliguanjia.basic.presenter.RxPresenter;
 import com.meldavan.jisuqingliguanjia.basic.utils.Constants;
@@ -37,6 +38,7 @@ import com.meldavan.jisuqingliguanjia.basic.widget.ReloadView;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -270,6 +272,10 @@ public abstract class BaseActivity extends AppCompatActivity implements IPage {
     }
 
     private void initShake() {
+        this.mShakeUtils = new HelpShakeUtils(this, () -> {
+            this.jumpCommonActivity("切换环境", ChangeIPFragKT.class);
+            return Unit.INSTANCE;
+        });
     }
 
     public RxPresenter bindRxPresenter() {

@@ -12,7 +12,8 @@ import android.hardware.SensorManager
  */
 class HelpShakeUtils(context: Context, val mOnShakeListener: () -> Unit) :
     SensorEventListener {
-    private var mSensorManager: SensorManager? = null
+    private var mSensorManager: SensorManager? =
+        context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
     private val SENSOR_VALUE = 9
 
     private val SPEED_SHRESHOLD = 5000
