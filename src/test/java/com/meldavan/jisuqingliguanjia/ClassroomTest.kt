@@ -36,6 +36,9 @@ class ClassroomTest {
         waitUntil { Backend.log.drop(before).any { it.startsWith("/standard/common/base as $who ->") } }
     }
 
+    /** The health-check threads a connection starts end with it. */
+    private fun noHealthCheckThreadLeft() = waitUntil { Thread.getAllStackTraces().keys.none { it.name == "TestThread" } }
+
     @Test
     fun aDemoLaunchLogsTheStudentInOnTheClassroomServer() {
         Backend.pointApp()
@@ -63,6 +66,7 @@ class ClassroomTest {
 
             StudentInfoUtils.getInstance().clearData()
             waitUntil { classroom.clients.get() == 0 }
+            noHealthCheckThreadLeft()
         } finally {
             classroom.stop()
         }
@@ -86,6 +90,8 @@ class ClassroomTest {
 
             TeacherInfoUtils.getInstance().clearData()
             waitUntil { classroom.clients.get() == 0 }
+            noHealthCheckThreadLeft()
+            assertEquals("", TeacherInfoUtils.getInstance().password)
         } finally {
             classroom.stop()
         }

@@ -16,6 +16,7 @@ class ProgressDialog : DialogFragment {
     private var tv_progress_title: TextView? = null
     private var loadingview: LoadingView? = null
     private var v_bg: View? = null
+    private var title: String? = null
 
     constructor()
 
@@ -35,13 +36,15 @@ class ProgressDialog : DialogFragment {
         val rootView = inflater.inflate(R.layout.dialog_progress, container)
         tv_progress_title = rootView.findViewById<View>(R.id.tv_progress_title) as TextView
         v_bg = rootView.findViewById(R.id.v_bg)
+        title?.let { showDialog(it) }
         return rootView
     }
 
 
     fun showDialog(title: String): ProgressDialog {
-        // The views exist only after onCreateView. Called earlier, this applies neither the title
-        // nor its visibility.
+        // The views exist only after onCreateView. Called earlier, the title is kept and
+        // onCreateView applies it and its visibility.
+        this.title = title
         if (tv_progress_title != null) {
             tv_progress_title!!.text = title
         }

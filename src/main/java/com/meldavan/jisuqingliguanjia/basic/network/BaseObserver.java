@@ -32,7 +32,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        Log.getStackTraceString(e);
+        Log.e("BaseObserver", Log.getStackTraceString(e));
 
         // Exceptions thrown by a subclass's onFailure are caught here, so they never leave
         // onError.
@@ -56,7 +56,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                 onFailure(-1, app != null ? app.getString(R.string.basic_network_throwable) : "");
             }
         } catch (Exception exception) {
-            Log.getStackTraceString(exception);
+            Log.e("BaseObserver", Log.getStackTraceString(exception));
         }
     }
 

@@ -153,7 +153,7 @@ public class RxPresenter<T extends IBaseView> implements IBasePresenter<T> {
         if (null != bean.allBack) {
             bean.allBack.allBaseResp(basicBean);
         }
-        if (null != mView) {
+        if (null != mView && bean.hideProgress) {
             mView.hideProgress();
         }
         if (null != basicBean) {
@@ -186,12 +186,12 @@ public class RxPresenter<T extends IBaseView> implements IBasePresenter<T> {
      */
     protected void onError(PresenterBean bean, Throwable e) {
         if (null != bean) {//可能启动异常
-            if (null != mView) {
+            if (null != mView && bean.hideProgress) {
                 mView.hideProgress();
             }
         }
         //输出堆栈日志
-        Log.getStackTraceString(e);
+        Log.e("RxPresenter", Log.getStackTraceString(e));
         // Exceptions thrown by the toast or the callback are caught here, so they do not escape
         // into the subscriber.
         try {
@@ -216,7 +216,7 @@ public class RxPresenter<T extends IBaseView> implements IBasePresenter<T> {
             }
         } catch (Exception exc) {
             //输出堆栈日志
-            Log.getStackTraceString(exc);
+            Log.e("RxPresenter", Log.getStackTraceString(exc));
         }
     }
 

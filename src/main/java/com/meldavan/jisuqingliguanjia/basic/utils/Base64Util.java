@@ -65,7 +65,7 @@ public class Base64Util {
         try {
             // The name is resolved under the external storage root, e.g. "a/b.jpg" becomes
             // root/a/b.jpg. If the parent folder is missing, createNewFile throws, the error is
-            // printed and the File is returned unwritten.
+            // printed and null is returned.
             file = new File(Environment.getExternalStorageDirectory(), saveFilePathAndName);
             if (!file.exists()) {
                 file.createNewFile();
@@ -83,6 +83,7 @@ public class Base64Util {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (fos != null) {
@@ -118,6 +119,7 @@ public class Base64Util {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (fos != null) {

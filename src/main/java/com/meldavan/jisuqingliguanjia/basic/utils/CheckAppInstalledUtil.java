@@ -1,7 +1,6 @@
 package com.meldavan.jisuqingliguanjia.basic.utils;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -42,9 +41,7 @@ public class CheckAppInstalledUtil {
     public static void openApp(Activity context, String packageName) {
         // 判断目标应用是否已安装
         if (isInstalled(context, packageName)) {
-            Intent intent = new Intent();
-            ComponentName cmp = new ComponentName(packageName, String.valueOf(context.getClass()));
-            intent.setComponent(cmp);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             // A negative request code means no result is delivered back.
             context.startActivityForResult(intent, -1);
         } else {

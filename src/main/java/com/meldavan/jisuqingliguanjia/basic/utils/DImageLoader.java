@@ -21,7 +21,7 @@ public class DImageLoader {
 
 
     /**
-     * No ImageView is passed, so a request is built but never started with into().
+     * No ImageView is passed, so the image is only preloaded into the cache.
      */
     public static void loadImage(Context context, String url) {
         loadImage(context, url, null, 0, 0, false);
@@ -87,6 +87,8 @@ public class DImageLoader {
         }
         if (imageView != null) {
             request.into(imageView);
+        } else {
+            request.preload();
         }
     }
 
@@ -99,10 +101,10 @@ public class DImageLoader {
             imageView.setTag(base64);
             //得到ImageView的宽和高
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
-            // Needs non-zero layout width and height. Negative values such as MATCH_PARENT give a
-            // negative ratio, which the clamp below turns into 1.
-            int width = params.width;
-            int height = params.height;
+            // A side without a fixed size (no params, 0 as with weights, or MATCH_PARENT) gives a
+            // ratio of 1, so the image is not scaled down.
+            int width = params != null ? params.width : 0;
+            int height = params != null ? params.height : 0;
 
             BitmapFactory.Options option = new BitmapFactory.Options();
 
@@ -118,8 +120,8 @@ public class DImageLoader {
 
             // E.g. a 1200x800 image in a 300x200 view gives 4 and 4, so inSampleSize is 4. Taking
             // the smaller ratio keeps both sides at least as large as the view.
-            int sampleWidth = option.outWidth / width;
-            int sampleHeight = option.outHeight / height;
+            int sampleWidth = width > 0 ? option.outWidth / width : 1;
+            int sampleHeight = height > 0 ? option.outHeight / height : 1;
 
             //真正去解析图片
             option.inJustDecodeBounds = false;

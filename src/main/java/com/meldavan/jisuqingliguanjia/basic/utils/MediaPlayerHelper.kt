@@ -26,10 +26,10 @@ class MediaPlayerHelper(val context: Context?) {
                 stop()
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ->   // 您暂时失去了焦点，但很快就会重新获得。 你必须停止所有的音频的回放，但你可以保持。
                 // 您的停止状态不会长时间保存，而且通常会导致暂停或重复的对象。
-                stop(false)
+                pause()
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK ->   // 您暂时失去焦点，但可以播放非常低的“背景”输出（您正以低音量播放）
                 // 回放。
-                stop(false)
+                pause()
         }
     }
 
@@ -51,11 +51,11 @@ class MediaPlayerHelper(val context: Context?) {
         // Playback starts only when focus is granted. A null context gives a null result, so
         // nothing plays and neither callback runs.
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            val player = MediaPlayer()
             try {
-                if (isPlaying()) {
+                if (!isDestory()) {
                     stop()
                 }
-                val player = MediaPlayer()
                 player.setOnCompletionListener{
                     end?.invoke()
                 }
@@ -75,6 +75,7 @@ class MediaPlayerHelper(val context: Context?) {
                 this.start?.invoke()
             } catch (e: Exception) {
                 toast("语音播放失败, 请重试")
+                player.release()
                 stop()
                 DLog.e("play error:$e")
             }
@@ -135,13 +136,14 @@ class MediaPlayerHelper(val context: Context?) {
 
 
     /**
-     * Clears both callbacks so no later start or end hook runs. Afterwards isDestory() returns
-     * true.
+     * Clears both callbacks so no later start or end hook runs, and gives up the audio focus.
+     * Afterwards isDestory() returns true.
      */
     fun destroy(){
         end = null
         start = null
         stop()
+        (context?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.abandonAudioFocus(listener)
     }
 
     /**

@@ -18,6 +18,7 @@ class SocketUtils private constructor(){
     private var isConnected: Boolean = false
     var mSocket: Socket? = null
     private var timer: CountDownTimer? = null
+    private var timerThread: HandlerThread? = null
 
     companion object  Factory {
         /**
@@ -68,7 +69,7 @@ class SocketUtils private constructor(){
     private val onConnect = Emitter.Listener {
         mSocket?.emit(LOGIN, TeacherInfoUtils.getInstance().token)
         // 每2秒发送一次健康检测
-        object : HandlerThread("TestThread") {
+        timerThread = object : HandlerThread("TestThread") {
             override fun onLooperPrepared() {
                 // CountDownTimer needs a Looper on the thread that creates it, so it is built here
                 // inside a HandlerThread's prepared looper rather than on the socket's event
@@ -84,24 +85,27 @@ class SocketUtils private constructor(){
                 }
                 timer?.start()
             }
-        }.start()
+        }
+        timerThread?.start()
         DLog.i("success")
         isConnected = true
     }
 
     /**
-     * The health-check timer is stopped here and on connect errors. A later connect starts a new
-     * one.
+     * The health-check timer and its thread are stopped here and on connect errors, even when the
+     * thread has not built the timer yet. A later connect starts new ones.
      */
     private val onDisconnect = Emitter.Listener {
         isConnected = false
         DLog.e("onDisconnect")
         timer?.cancel()
+        timerThread?.quit()
     }
 
     private val onConnectError = Emitter.Listener {
         DLog.e("Error connecting")
         timer?.cancel()
+        timerThread?.quit()
     }
 
     /**

@@ -65,6 +65,8 @@ class StudentSocketUtils private constructor() {
 
     private var timer: CountDownTimer? = null
 
+    private var timerThread: HandlerThread? = null
+
 
     /**
      * socket连接状态（true:连接，false:断开）
@@ -85,7 +87,7 @@ class StudentSocketUtils private constructor() {
         mSocket?.emit(LOGIN,StudentInfoUtils.getInstance().token)
         // CountDownTimer needs a Looper on the thread that creates it, so it is built inside
         // onLooperPrepared on its own HandlerThread.
-        object : HandlerThread("TestThread") {
+        timerThread = object : HandlerThread("TestThread") {
             override fun onLooperPrepared() {
                 // 1000*60*60*24 = 86,400,000 ms with a 1000 ms tick, giving one health check per
                 // second for up to 24 hours (about 86,400 emits).
@@ -102,7 +104,8 @@ class StudentSocketUtils private constructor() {
                 }
                 timer?.start()
             }
-        }.start()
+        }
+        timerThread?.start()
 
         DLog.i("success")
         isConnected = true
@@ -114,8 +117,10 @@ class StudentSocketUtils private constructor() {
     private val onDisconnect = Emitter.Listener {
         isConnected = false
         DLog.e("onDisconnect")
-        // Stops the per-second health checks; the next connect starts a new timer.
+        // Stops the per-second health checks and their thread, even before the thread has built
+        // the timer; the next connect starts new ones.
         timer?.cancel()
+        timerThread?.quit()
     }
 
     /**
@@ -124,6 +129,7 @@ class StudentSocketUtils private constructor() {
     private val onConnectError = Emitter.Listener {
         DLog.e("Error connecting")
         timer?.cancel()
+        timerThread?.quit()
     }
 
     /**

@@ -85,6 +85,7 @@ public class TeacherInfoUtils {
 /***清空数据************************************************************************************/
     public void clearData(){
         helper.put(TOKEN,"");
+        helper.put(PASSWORD,"");
         SocketUtils.Factory.getInstance().disconnect();
     }
 

@@ -177,7 +177,12 @@ public class CustomViewPager extends FrameLayout implements View.OnTouchListener
                 // A tap is a press shorter than 800 ms that moves under 30 px horizontally.
                 if (System.currentTimeMillis() - mDownCurrentTime < 800 && Math.abs(mDownX - event.getX()) < 30 && mListener != null) {
                     int pos = mViewPager.getCurrentItem();
-                    View view = mViewPager.getChildAt(pos);
+                    // Children are kept in the order the pages were added, so the current page is
+                    // the child that stands where the pager has scrolled to.
+                    View view = null;
+                    for (int i = 0; i < mViewPager.getChildCount(); i++) {
+                        if (mViewPager.getChildAt(i).getLeft() == mViewPager.getScrollX()) view = mViewPager.getChildAt(i);
+                    }
                     mListener.onItemClick(mViewPager, view, pos);
                 }
                 start();

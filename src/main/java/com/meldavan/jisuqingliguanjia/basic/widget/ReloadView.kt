@@ -19,7 +19,8 @@ class ReloadView @JvmOverloads constructor(
     }
 
     fun setReloadListener(listener: OnReloadListener) {
-        // Calls onReload at once with this view, once per call; the listener is not kept.
-        listener.onReload(this)
+        // Kept and called with this view when the user taps it.
+        this.listener = listener
+        setOnClickListener { this.listener?.onReload(this) }
     }
 }

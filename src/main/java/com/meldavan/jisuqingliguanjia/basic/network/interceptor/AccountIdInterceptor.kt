@@ -73,7 +73,7 @@ class AccountIdInterceptor : Interceptor {
                         // Falls back to UTF-8 when the content type names no charset.
                         charset = oldMediaType.charset(UTF8)
                     }
-                    if (isPlaintext(oldBuffer)) {
+                    if (isPlaintext(oldBuffer) && oldMediaType?.subtype() == "json") {
                         var json = oldBuffer.readString(charset!!)
                         val jsonobj = JsonParser().parse(json).asJsonObject
                         for ((key) in jsonobj.entrySet()) {
@@ -81,9 +81,9 @@ class AccountIdInterceptor : Interceptor {
                                 val oldAccountId = jsonobj[key].asString
                                 val newAccountId =  UserInfoUtils.getInstance().getACCOUNTID()
                                 // Example: {"accountId":"a1","n":2} with stored id "b7" becomes
-                                // {"accountId":"b7","n":2}. It is a plain text replace, so every
-                                // occurrence of "a1" is swapped.
-                                json = json.replace(oldAccountId, newAccountId)
+                                // {"accountId":"b7","n":2}. Only the accountId field changes.
+                                jsonobj.addProperty(key, newAccountId)
+                                json = jsonobj.toString()
                             }
                         }
                         requestBody2 = NetworkUtils.jsonToRequestBody(json)
