@@ -36,8 +36,8 @@ class LajiFragment : BaseFragment() {
     private var mCatAnimator: ValueAnimator? = null
     private var mAM: AudioManager? = null
     /**
-     * Music-stream volume read in initView and written back when playback is stopped by the button
-     * or by event 46.
+     * Music-stream volume read in initView and written back when playback is stopped by the button,
+     * by event 46 or by the one-minute timeout.
      */
     private var originVolume = 3
     /**
@@ -118,6 +118,11 @@ class LajiFragment : BaseFragment() {
                         .setEnabledTouch(true)
                     // Playback stops before the layout resets and before isPlaying is cleared.
                     frament.iservice?.stop()
+                    frament.mAM?.setStreamVolume(
+                        AudioManager.STREAM_MUSIC,
+                        frament.originVolume,
+                        AudioManager.FLAG_PLAY_SOUND
+                    )
                     frament.upDateOverLayout()
                     frament.setSpeakerMode()
                     frament.isPlaying = false

@@ -59,7 +59,7 @@ class PaiShuiFragment : BaseLazyFragment() {
     object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                SLIGHT_DRAIN -> {
+                DEPTH_DRAIN, SLIGHT_DRAIN -> {
                     audio_seek.isEnabled = true
                     xuanze_button!!.setEnabledTouch(true)
                     updateStopLayout()
@@ -73,6 +73,7 @@ class PaiShuiFragment : BaseLazyFragment() {
         btn_paishui?.visibility = View.VISIBLE
     }
 
+    @Volatile
     internal var play = false
 
     fun cleanDrainAnim() {
@@ -93,8 +94,8 @@ class PaiShuiFragment : BaseLazyFragment() {
     }
 
     /**
-     * The loop in doInBackground never exits, so this task holds its background thread and the
-     * AudioTrack for as long as it runs.
+     * The loop in doInBackground runs until the task is cancelled in onDestroy, so this task holds
+     * its background thread and the AudioTrack for as long as the fragment lives.
      */
     inner class AudioCatTask : AsyncTask<Void, Void, Void>() {
 
@@ -113,7 +114,7 @@ class PaiShuiFragment : BaseLazyFragment() {
             // The phase is kept across buffer writes so consecutive buffers join without a jump in
             // the waveform.
             var angle = 0f
-            while (true) {
+            while (!isCancelled) {
                 // The play flag is set on the main thread and polled here. While it is false
                 // nothing is written and the loop sleeps 50 ms between checks.
                 if (this@PaiShuiFragment.play) {
@@ -145,6 +146,9 @@ class PaiShuiFragment : BaseLazyFragment() {
                     }
                 }
             }
+            audioTrack.stop()
+            audioTrack.release()
+            return null
         }
     }
 
@@ -201,8 +205,8 @@ class PaiShuiFragment : BaseLazyFragment() {
         })
 
         audioSynth = AudioCatTask()
-        // A thread of its own: the loop never exits, so a shared executor thread would stay taken
-        // and a later fragment's task would never start.
+        // A thread of its own: the loop runs until onDestroy, so a shared executor thread would stay
+        // taken all that time.
         audioSynth.executeOnExecutor(Executor { Thread(it).start() })
         initView()
     }
@@ -276,6 +280,7 @@ class PaiShuiFragment : BaseLazyFragment() {
         mHandler.removeCallbacksAndMessages(null)
         cleanDrainAnim()
         play = false
+        if (::audioSynth.isInitialized) audioSynth.cancel(false)
         super.onDestroy()
     }
 
@@ -295,7 +300,7 @@ class PaiShuiFragment : BaseLazyFragment() {
             // timer.
             play = false
             if (null != btn_paishui) {
-                btn_paishui.text = "取消排水"
+                btn_paishui.text = "开始排水"
                 btn_paishui.setBackgroundResource(R.color.wave_blue)
             }
             cleanDrainAnim()

@@ -77,6 +77,8 @@ class ShuiMianFragment : BaseLazyFragment(),
     var timeUtils2: CountDownTimerUtils? = null
 
     var pMillisUntilFinished = 0L
+
+    private var bound = false
     /**
      * 懒　加　载
      */
@@ -124,7 +126,7 @@ class ShuiMianFragment : BaseLazyFragment(),
         // use here, and onServiceConnected hands it to the service.
         originPosition = SpUtils.getCurrentPosition(context)
 
-        mBaseActivity.bindService(intent,conn2, Context.BIND_AUTO_CREATE)
+        bound = mBaseActivity.bindService(intent,conn2, Context.BIND_AUTO_CREATE)
 
         animationUtils.initAnimationDemo()
 
@@ -175,9 +177,10 @@ class ShuiMianFragment : BaseLazyFragment(),
                     )
 
                     requireView().findViewById<VerticalSeekBar>(R.id.audio_seek).onTouchEvent(newEvent)
+                    // Consumed, so the moves of the same touch come here too.
+                    return true
                 }
-                // Returning false leaves the event unconsumed by the wrapper, even after the copy
-                // was sent to the seekbar.
+                // Returning false leaves a touch outside the area unconsumed by the wrapper.
                 return false
             }
         })
@@ -646,13 +649,14 @@ class ShuiMianFragment : BaseLazyFragment(),
 
 
 
-    // The receiver is released and both timers cancelled before the service is stopped, so no tick
-    // or callback reaches a destroyed view.
+    // The receiver is released, both timers cancelled and the service unbound before it is stopped,
+    // so no tick or callback reaches a destroyed view.
     override fun onDestroy() {
         DLog.i("SHUI--onDestroy")
         mVolumeChangeObserver.unregisterReceiver()
         timeUtils?.cancel()
         timeUtils2?.cancel()
+        if (bound) mBaseActivity.unbindService(conn2)
         mBaseActivity.stopService(intent)
         super.onDestroy()
     }

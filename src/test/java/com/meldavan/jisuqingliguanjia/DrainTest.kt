@@ -2,6 +2,7 @@ package com.meldavan.jisuqingliguanjia
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.AsyncTask
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
@@ -32,6 +33,7 @@ class DrainTest {
     private val button get() = drain.findViewById<TextView>(R.id.btn_paishui)
     private val bar get() = drain.findViewById<SeekBar>(R.id.audio_seek)
     private val hertz get() = drain.findViewById<TextView>(R.id.tv_audiotext).text.toString()
+    private val fragment get() = controller.get().supportFragmentManager.fragments.filterIsInstance<PaiShuiFragment>().single()
 
     @Before
     fun openDrain() {
@@ -52,6 +54,13 @@ class DrainTest {
         assertTrue("tone $tone Hz, expected $hz", abs(tone - hz) < hz / 100.0)
     }
 
+    private fun assertSilent() {
+        val written = DeviceAudio.buffersWritten
+        pass(3000)
+        Thread.sleep(500)
+        assertTrue(DeviceAudio.buffersWritten <= written + 1)
+    }
+
     @Test
     fun startPlaysTheBarFrequencyAndCancelStopsAndKeepsItForTheNextLaunch() {
         assertEquals("450", hertz)
@@ -69,10 +78,7 @@ class DrainTest {
         button.performClick()
         pass()
         assertEquals("开始排水", button.text.toString())
-        val written = DeviceAudio.buffersWritten
-        pass(3000)
-        Thread.sleep(500)
-        assertTrue(DeviceAudio.buffersWritten <= written + 1)
+        assertSilent()
 
         controller.pause().stop().destroy()
         controller = launchMain()
@@ -82,12 +88,23 @@ class DrainTest {
     }
 
     @Test
-    fun drainSoundsAgainWhenTheAppIsOpenedAgain() {
+    fun closingTheAppEndsTheToneTaskAndOpeningItAgainSoundsAgain() {
+        val task = fragment.audioSynth
         controller.pause().stop().destroy()
+        waitUntil { task.status == AsyncTask.Status.FINISHED }
         controller = launchMain()
         drain = controller.get().openTab<PaiShuiFragment>(1).requireView()
         button.performClick()
         assertTone(450)
+    }
+
+    @Test
+    fun depthDrainStopsAfterThreeMinutes() {
+        fragment.startDepthDrain()
+        assertTone(450)
+        pass(3 * 60 * 1000)
+        assertTrue(bar.isEnabled)
+        assertSilent()
     }
 
     @Test

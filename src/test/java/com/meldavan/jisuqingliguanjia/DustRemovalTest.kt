@@ -85,6 +85,7 @@ class DustRemovalTest {
         assertEquals(listOf("laji.mp3"), DeviceAudio.playing())
         pass(1_000)
         assertStopped()
+        assertEquals(5, volume)
         switch.tapAt(switch.width * 0.25f)
         assertEquals(0, switch.status)
     }

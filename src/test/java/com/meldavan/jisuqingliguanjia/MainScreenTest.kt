@@ -88,14 +88,18 @@ class MainScreenTest {
     }
 
     @Test
-    fun backAsksBeforeLeaving() {
+    fun backAsksBeforeLeavingAndBackAgainClosesTheQuestion() {
         val main = main()
-        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        fun back(): ExitDialog {
+            main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            shadowOf(Looper.getMainLooper()).idle()
+            return main.supportFragmentManager.fragments.filterIsInstance<ExitDialog>().single()
+        }
+        back().requireDialog().onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(main.isFinishing)
-        val dialog = main.supportFragmentManager.findFragmentByTag(ExitDialog.TAG) as ExitDialog
-        dialog.requireDialog().findViewById<View>(R.id.tv_exit).performClick()
+        back().requireDialog().findViewById<View>(R.id.tv_exit).performClick()
         assertTrue(main.isFinishing)
     }
 

@@ -82,6 +82,15 @@ class SleepMusicTest {
     }
 
     @Test
+    fun closingTheAppStopsTheMusic() {
+        click(R.id.btn_play)
+        controller.pause().stop().destroy()
+        pass()
+        assertEquals(emptyList<String>(), DeviceAudio.playing())
+        controller = launchMain()
+    }
+
+    @Test
     fun modeCyclesListLoopSingleLoopRandomAndIsRemembered() {
         assertEquals(R.drawable.l_cycle, icon(R.id.btn_mode))
         click(R.id.cl_mode)

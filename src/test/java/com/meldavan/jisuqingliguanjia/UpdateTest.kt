@@ -91,6 +91,15 @@ class UpdateTest {
     }
 
     @Test
+    fun backClosesTheUpdatePrompt() {
+        UpdateServer.offer("1.0.2")
+        val main = UpdateServer.startMain()
+        UpdateServer.dialog(main)!!.requireDialog().onBackPressed()
+        waitUntil { true }
+        assertNull(UpdateServer.dialog(main))
+    }
+
+    @Test
     fun equalOrOlderVersionShowsNothing() {
         for (version in listOf("1.0.1", "1.0.0", "0.9.9")) {
             UpdateServer.offer(version)

@@ -109,7 +109,8 @@ class LoginActivity : BaseActivity() , View.OnClickListener , LoginContract.View
                 ) {
                     //验证码  点击
                     tv_getcode.setTextColor(resources.getColor(R.color.main_black))
-                    tv_getcode.isClickable =true
+                    // Stays blocked while the countdown runs; finishing it unblocks the button.
+                    tv_getcode.isClickable = timerUtils == null
                     //按钮变色
                     btnloginStatus()
                 }else{
@@ -251,8 +252,13 @@ class LoginActivity : BaseActivity() , View.OnClickListener , LoginContract.View
                 .setMillisInFuture((60 * 1000).toLong())
                 .setCountDownInterval(1000)
                 .setTickDelegate { l -> tv_getcode.text = (l / 1000).toInt().toString() + "s后重试" }
-                .setFinishDelegate { tv_getcode.text = "获取验证码"  ; tv_getcode.isClickable=true}
+                .setFinishDelegate { tv_getcode.text = "获取验证码"  ; tv_getcode.isClickable=true; timerUtils = null}
                 .start()
+    }
+
+    override fun onDestroy() {
+        timerUtils?.cancel()
+        super.onDestroy()
     }
 
     companion object Factory {

@@ -39,8 +39,8 @@ class ExitDialog : DialogFragment() {
 
             val fragment = ExitDialog().apply {
                 this.arguments = Bundle().apply {
-                    // Null flags are skipped; a missing key reads as false below, so that button
-                    // leaves the dialog open.
+                    // Null flags are skipped; a missing key reads as true below, so that button
+                    // dismisses the dialog.
                     leftDissmis?.let { putBoolean(LEFT_DISSMIS, it) }
                     rightDissmis?.let { putBoolean(RIGHT_DISSMIS, it) }
                 }
@@ -100,16 +100,16 @@ class ExitDialog : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         dialog?.setOnShowListener(null)
-        dialog?.setOnCancelListener(null)
-        dialog?.setOnDismissListener(null)
+        dialog?.setOnCancelListener(this)
+        dialog?.setOnDismissListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The true fallback applies only when arguments is null.
-        val leftDissmis = arguments?.getBoolean(LEFT_DISSMIS) ?: true
-        val rightDissmis = arguments?.getBoolean(RIGHT_DISSMIS) ?: true
+        // A missing flag, or missing arguments, reads as true.
+        val leftDissmis = arguments?.getBoolean(LEFT_DISSMIS, true) ?: true
+        val rightDissmis = arguments?.getBoolean(RIGHT_DISSMIS, true) ?: true
         val tvLike = view.findViewById<TextView>(R.id.tv_exit)
         val tvUnlike = view.findViewById<TextView>(R.id.tv_cancel)
         tvLike.setOnClickListener {

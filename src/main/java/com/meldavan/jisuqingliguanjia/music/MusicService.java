@@ -137,6 +137,7 @@ public class MusicService extends Service {
     @Override
     public void onDestroy() {
         mp.stop();
+        mp.release();
         super.onDestroy();
     }
 

@@ -118,7 +118,7 @@ public class LajiPlayService extends Service {
     }
 
     /**
-     * Each open resets the old player and builds a new one. Playback starts later, in
+     * Each open releases the old player and builds a new one. Playback starts later, in
      * AudioOnPreparedListener, once the asynchronous prepare finishes.
      */
     private void openAssetsAudio(String url,int seekTo){
@@ -127,7 +127,7 @@ public class LajiPlayService extends Service {
             AssetFileDescriptor fileDescriptor = getAssets().openFd(url);
             if(fileDescriptor != null){
                 if (mPlayer != null) {
-                    mPlayer.reset();
+                    mPlayer.release();
                 }
                 mPlayer = new MediaPlayer();
                 try {
@@ -161,7 +161,7 @@ public class LajiPlayService extends Service {
     private void openAudio(String url,int seekTo){
         this.seekTo = seekTo;
         if (mPlayer != null) {
-            mPlayer.reset();
+            mPlayer.release();
         }
         mPlayer = new MediaPlayer();
         try {
@@ -209,6 +209,14 @@ public class LajiPlayService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return mStub;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        super.onDestroy();
     }
 
     /**

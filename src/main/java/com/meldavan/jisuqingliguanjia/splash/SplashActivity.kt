@@ -13,7 +13,6 @@ import com.meldavan.jisuqingliguanjia.basic.utils.NetworkUtils
 import com.meldavan.jisuqingliguanjia.basic.utils.SharedPreferencesHelper
 import com.meldavan.jisuqingliguanjia.basic.utils.UserInfoUtils
 import com.meldavan.jisuqingliguanjia.entity.UpdateResp
-import com.meldavan.jisuqingliguanjia.login.LoginActivity
 import com.meldavan.jisuqingliguanjia.main.MainActivity
 
 /**
@@ -35,6 +34,8 @@ class SplashActivity : BaseActivity(), View.OnClickListener, SplashContract.View
 
     private var presenter = SplashPresenter(this)
 
+    private val timer = CountDownTimerUtils.getCountDownTimer()
+
     override fun visitorLoginSuccess(resp: visitorLoginResp) {
         // The response is stored before anything else runs, so later reads of user info see this
         // login.
@@ -51,7 +52,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener, SplashContract.View
         if (sp.get("isAgree", false)) {
             // This is a 2000 ms countdown with 1000 ms ticks. Only onFinish does anything: it
             // opens MainActivity and then closes this screen.
-            CountDownTimerUtils.getCountDownTimer()
+            timer
                     .setMillisInFuture((2 * 1000).toLong())
                     .setCountDownInterval((1000).toLong())
                     .setTickDelegate(object : CountDownTimerUtils.TickDelegate {
@@ -74,13 +75,18 @@ class SplashActivity : BaseActivity(), View.OnClickListener, SplashContract.View
     override fun checkUpdateSuccess(resp: UpdateResp) {
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     companion object Factory {
         /**
          * 启动界面
          */
         @JvmStatic
         fun start(baseActivity: BaseActivity) {
-            baseActivity.startActivity(Intent(baseActivity, LoginActivity::class.java))
+            baseActivity.startActivity(Intent(baseActivity, SplashActivity::class.java))
         }
     }
 }

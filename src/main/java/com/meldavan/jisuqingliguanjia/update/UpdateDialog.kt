@@ -141,12 +141,12 @@ class UpdateDialog : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Clears the listeners DialogFragment just installed, so closing the dialog directly no
-        // longer reaches the fragment's onCancel/onDismiss.
+        // Clears the show listener; closing the dialog directly reaches the fragment's
+        // onCancel/onDismiss, which removes the fragment.
         dialog?.apply {
             setOnShowListener(null)
-            setOnCancelListener(null)
-            setOnDismissListener(null)
+            setOnCancelListener(this@UpdateDialog)
+            setOnDismissListener(this@UpdateDialog)
         }
     }
 
@@ -182,8 +182,8 @@ class UpdateDialog : DialogFragment() {
         dialog1.setOnKeyListener { dialog, keyCode, event ->
             keyCode == KeyEvent.KEYCODE_BACK && force
         }
-        var leftDissmis = (arguments?.getBoolean(LEFT_DISSMIS)) ?: true
-        var rightDissmis = (arguments?.getBoolean(RIGHT_DISSMIS)) ?: true
+        var leftDissmis = (arguments?.getBoolean(LEFT_DISSMIS, true)) ?: true
+        var rightDissmis = (arguments?.getBoolean(RIGHT_DISSMIS, true)) ?: true
 
         val tv_content = view.findViewById<TextView>(R.id.tv_content)
 
