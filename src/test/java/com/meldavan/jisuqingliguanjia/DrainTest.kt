@@ -4,10 +4,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.AsyncTask
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import com.meldavan.jisuqingliguanjia.basic.base.CommonActivity
 import com.meldavan.jisuqingliguanjia.main.MainActivity
+import com.meldavan.jisuqingliguanjia.view.BolangView
+import com.meldavan.jisuqingliguanjia.view.BoliQiuView
 import com.meldavan.jisuqingliguanjia.view.PaiShuiButton
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -115,18 +118,35 @@ class DrainTest {
         assertTone(450)
     }
 
+    private fun waveStart(wave: View): Float {
+        val canvas = Canvas(Bitmap.createBitmap(wave.width, wave.height, Bitmap.Config.ARGB_8888))
+        wave.draw(canvas)
+        val path = (shadowOf(canvas) as ShadowLegacyCanvas).getDrawnPath(0)
+        return (shadowOf(path) as ShadowLegacyPath).points[0].x
+    }
+
     @Test
-    fun wavesMove() {
+    fun wavesMoveUntilTheScreenCloses() {
         val wave = drain.findViewById<View>(R.id.zuobolang)
-        fun waveStart(): Float {
-            val canvas = Canvas(Bitmap.createBitmap(wave.width, wave.height, Bitmap.Config.ARGB_8888))
-            wave.draw(canvas)
-            val path = (shadowOf(canvas) as ShadowLegacyCanvas).getDrawnPath(0)
-            return (shadowOf(path) as ShadowLegacyPath).points[0].x
-        }
-        val before = waveStart()
+        val madeInCode = BolangView(controller.get()).apply { layout(0, 0, 400, 200); startAnim(1000) }
+        val before = listOf(wave, madeInCode).map(::waveStart)
         pass(250)
-        assertNotEquals(before, waveStart())
+        listOf(wave, madeInCode).zip(before).forEach { (view, start) -> assertNotEquals(start, waveStart(view)) }
+
+        controller.pause().stop().destroy()
+        controller = launchMain()
+        val closed = waveStart(wave)
+        pass(250)
+        assertEquals(closed, waveStart(wave))
+    }
+
+    @Test
+    fun bubblesDrawInALayoutWithoutBackground() {
+        val size = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)
+        val box = FrameLayout(controller.get()).apply { addView(BoliQiuView(context)); measure(size, size); layout(0, 0, 400, 400) }
+        val canvas = Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888))
+        box.draw(canvas)
+        assertEquals(6, (shadowOf(canvas) as ShadowLegacyCanvas).circlePaintHistoryCount)
     }
 
     @Test

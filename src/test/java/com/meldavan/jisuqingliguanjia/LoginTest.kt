@@ -2,6 +2,8 @@ package com.meldavan.jisuqingliguanjia
 
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.BackgroundColorSpan
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -94,6 +96,9 @@ class LoginTest {
         val getCode = login.findViewById<TextView>(R.id.tv_getcode)
         type(number, "12345678901")
         assertEquals("123 4567 8901", number.text.toString())
+        number.text.delete(1, 2)
+        assertEquals("134 5678 901", number.text.toString())
+        number.setText("12345678901")
         tapGetCode(login)
         assertEquals("获取验证码", getCode.text.toString())
         assertFalse(codeSent("12345678901"))
@@ -113,6 +118,20 @@ class LoginTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals("获取验证码", getCode.text.toString())
         assertTrue(getCode.isClickable)
+    }
+
+    @Test
+    fun draggingOverAPolicyLinkOpensItAndLeavesNoHighlight() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val policy = login.findViewById<TextView>(R.id.tv_policy)
+        val x = policy.totalPaddingLeft + policy.layout.getPrimaryHorizontal(2)
+        val y = policy.totalPaddingTop + policy.layout.getLineBaseline(0) - 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+            policy.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        assertEquals("file:///android_asset/network.html", ConsentTest.loadedPage(shadowOf(login).nextStartedActivity))
+        val text = policy.text as Spanned
+        assertEquals(0, text.getSpans(0, text.length, BackgroundColorSpan::class.java).size)
     }
 
     @Test

@@ -47,4 +47,17 @@ class LogoutTest {
         assertEquals(0, drawer.adapter.headerLayoutCount)
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun backKeyAndAButtonWithoutADismissFlagBothCloseTheDialog() {
+        MainScreenTest.deviceServices()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        LogoutDialog.create(main, "是否需要退出当前app？")
+        dialog(main)!!.requireDialog().onBackPressed()
+        assertNull(dialog(main))
+
+        LogoutDialog.create(main, "是否需要退出当前app？", leftDissmis = null)
+        dialog(main)!!.requireDialog().findViewById<View>(R.id.tv_left).performClick()
+        assertNull(dialog(main))
+    }
 }

@@ -2,6 +2,8 @@ package com.meldavan.jisuqingliguanjia
 
 import android.content.Context
 import android.media.AudioManager
+import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -11,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.meldavan.jisuqingliguanjia.basic.base.CommonActivity
 import com.meldavan.jisuqingliguanjia.main.MainActivity
 import com.meldavan.jisuqingliguanjia.view.MusicInfoDialog
+import com.meldavan.jisuqingliguanjia.view.MyVerticalSeekBarWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -137,6 +140,23 @@ class SleepMusicTest {
 
         list = openList()
         assertEquals(listOf(false, false, false, true, false), rows(list).map { it.second })
+
+        // the system closes the screen and brings it back from its saved state
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state).destroy()
+        controller = Robolectric.buildActivity(MainActivity::class.java, controller.intent).setup(state)
+        pass()
+        val restored = controller.get().supportFragmentManager.findFragmentByTag(MusicInfoDialog.TAG) as MusicInfoDialog
+        assertEquals(5, restored.requireDialog().findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+    }
+
+    @Test
+    fun verticalBarWrapperReportsTheTouchedHeight() {
+        val wrapper = MyVerticalSeekBarWrapper(controller.get()).apply { layout(0, 0, 60, 300) }
+        var touched: Pair<Float, Float>? = null
+        wrapper.setTouchCallback { touched = it.x to it.y }
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20f, 200f, 0))
+        assertEquals(30f to 200f, touched)
     }
 
     @Test

@@ -31,22 +31,23 @@ public class BolangView extends View {
      */
     private int mBolangCount;
     private Paint mCyclePaint;
+    private ValueAnimator mAnimator;
 
     public BolangView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BolangView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        // Only this constructor creates mPath and mPaint, which onDraw requires.
-        mPath = new Path();
-        mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaint.setColor(ContextCompat.getColor(context, R.color.wave_pink2));
-        mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        this(context, attrs, 0);
     }
 
     public BolangView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // Every constructor comes here, so mPath and mPaint, which onDraw requires, always exist.
+        mPath = new Path();
+        mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mPaint.setColor(ContextCompat.getColor(context, R.color.wave_pink2));
+        mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
     }
 
    /*
@@ -96,7 +97,12 @@ public class BolangView extends View {
     public void startAnim(int time) {
         // The offset runs from 0 to one wavelength and repeats; a shift of exactly one wavelength
         // looks identical, so the loop shows no seam. time is milliseconds per wavelength.
+        // A second call replaces the running animator instead of adding one.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         final ValueAnimator animator = ValueAnimator.ofInt(0, mBolangLength);
+        mAnimator = animator;
         animator.setDuration(time);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
@@ -109,5 +115,14 @@ public class BolangView extends View {
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The animator repeats forever, so it ends with the view's time on screen.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
     }
 }

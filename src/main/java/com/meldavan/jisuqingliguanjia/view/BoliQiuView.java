@@ -55,6 +55,8 @@ public class BoliQiuView extends FrameLayout {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(ContextCompat.getColor(context, R.color.main_blue));
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        // A layout group without a background skips onDraw unless told it draws.
+        setWillNotDraw(false);
         initView();
 
     }
@@ -98,8 +100,8 @@ public class BoliQiuView extends FrameLayout {
         for (int i = 0; i < CAT_LOCATION.length; i++) {
             BoliQiu star = new BoliQiu();
             star.sizeList = CAT_LOCATION[i];
-            // Speed is 0.5, 0.75 or 1 dp, truncated to whole pixels. At density 3 that is 1, 2 or
-            // 3 px per frame.
+            // Speed is 0.5, 0.75 or 1 dp, truncated to whole pixels but at least 1. At density 3 that
+            // is 1, 2 or 3 px per frame.
             switch (mR.nextInt(3)) {
                 case 0:
                     star.s = mfts;
@@ -129,9 +131,9 @@ public class BoliQiuView extends FrameLayout {
 
     private void initView() {
         mR = new Random();
-        mfts = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, mResources.getDisplayMetrics());
-        mftms = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.75f, mResources.getDisplayMetrics());
-        mfs = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, mResources.getDisplayMetrics());
+        mfts = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, mResources.getDisplayMetrics()));
+        mftms = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.75f, mResources.getDisplayMetrics()));
+        mfs = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, mResources.getDisplayMetrics()));
         initStarCat();
     }
 

@@ -66,6 +66,7 @@ public class LajiView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         mWidth = w;
         mHeight = h;
+        mLajis.clear();
         buildQiu();
     }
 

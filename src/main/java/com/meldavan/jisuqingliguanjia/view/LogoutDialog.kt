@@ -43,11 +43,11 @@ class LogoutDialog : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Runs after the base setup, so any show, cancel and dismiss listeners on the dialog up to
-        // this point are replaced with none.
+        // Runs after the base setup: the show listener is cleared, and cancel and dismiss stay with
+        // this fragment, so closing the dialog with the back key also removes the fragment.
         dialog?.setOnShowListener(null)
-        dialog?.setOnCancelListener(null)
-        dialog?.setOnDismissListener(null)
+        dialog?.setOnCancelListener(this)
+        dialog?.setOnDismissListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -56,8 +56,8 @@ class LogoutDialog : DialogFragment() {
         val title: CharSequence = arguments?.getCharSequence(TITLE) ?: ""
         val leftStr: CharSequence = arguments?.getCharSequence(LEFT_STR) ?: ""
         val rightStr: CharSequence = arguments?.getCharSequence(RIGHT_STR) ?: ""
-        val leftDissmis: Boolean = arguments?.getBoolean(LEFT_DISSMIS) ?: true
-        val rightDissmis: Boolean = arguments?.getBoolean(RIGHT_DISSMIS) ?: true
+        val leftDissmis: Boolean = arguments?.getBoolean(LEFT_DISSMIS, true) ?: true
+        val rightDissmis: Boolean = arguments?.getBoolean(RIGHT_DISSMIS, true) ?: true
 
         val tvLeft = view.findViewById<TextView>(R.id.tv_left)
         val tvRight = view.findViewById<TextView>(R.id.tv_right)

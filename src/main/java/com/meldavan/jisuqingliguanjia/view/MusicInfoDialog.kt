@@ -19,7 +19,8 @@ import com.meldavan.jisuqingliguanjia.basic.base.BaseActivity
 import com.meldavan.jisuqingliguanjia.music.Song
 import com.meldavan.jisuqingliguanjia.utils.MusicResourceUtils
 
-class MusicInfoDialog(val mBaseActivity: BaseActivity) : DialogFragment() {
+// The default gives the no-argument constructor that restoring the fragment needs.
+class MusicInfoDialog(val mBaseActivity: BaseActivity? = null) : DialogFragment() {
 
     private var clickCallback: ((Int) -> Unit)? = null
 

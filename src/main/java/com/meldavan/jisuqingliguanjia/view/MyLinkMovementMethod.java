@@ -18,6 +18,10 @@ import android.widget.TextView;
 public class MyLinkMovementMethod extends LinkMovementMethod {
     private static LinkMovementMethod sInstance;
     /**
+     * One span, so each touch event moves it instead of adding another; the lift removes it.
+     */
+    private final BackgroundColorSpan mHighlight = new BackgroundColorSpan(Color.WHITE);
+    /**
      * Created on first call and shared by every caller.
      */
     public static MovementMethod getInstance(){
@@ -51,21 +55,22 @@ public class MyLinkMovementMethod extends LinkMovementMethod {
             if (links.length != 0) {
                 if (action == MotionEvent.ACTION_UP) {
                     links[0].onClick(widget);
-                    buffer.setSpan(new BackgroundColorSpan(Color.WHITE), buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    buffer.removeSpan(mHighlight);
                     Selection.removeSelection(buffer);
                 } else if (action == MotionEvent.ACTION_DOWN) {
-                    buffer.setSpan(new BackgroundColorSpan(Color.WHITE), buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    buffer.setSpan(mHighlight, buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Selection.setSelection(buffer,
                             buffer.getSpanStart(links[0]),
                             buffer.getSpanEnd(links[0]));
                 }else if (action == MotionEvent.ACTION_MOVE){
-                    buffer.setSpan(new BackgroundColorSpan(Color.WHITE), buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    buffer.setSpan(mHighlight, buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Selection.removeSelection(buffer);
                 }
                 // Consumed only when over a link. Otherwise false lets the TextView handle the
                 // event normally.
                 return true;
             } else {
+                buffer.removeSpan(mHighlight);
                 Selection.removeSelection(buffer);
             }
         }

@@ -22,9 +22,9 @@ class MyVerticalSeekBarWrapper : VerticalSeekBarWrapper {
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // A new Rect is 0,0,0,0, so only touches with x below -500 or above 500 px skip the
-        // callback.
-        val rect = Rect()
+        // The rect is the wrapper's own area, so only touches more than 500 px left or right of it
+        // skip the callback.
+        val rect = Rect(0, 0, width, height)
         if (event.x < rect.left - 500 || event.x > rect.right + 500) {
             return super.onTouchEvent(event)
         }

@@ -29,21 +29,17 @@ public class PhoneNumberTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // insert spaces after the 3rd and 7th digit
-        StringBuffer sb = new StringBuffer(s);
+        // Old spaces go first, so a digit deleted or added in a group moves the later spaces.
+        StringBuffer sb = new StringBuffer(s.toString().replace(" ", ""));
         // Index 3 and index 8 are where the spaces sit in "138 1234 5678".
-        if (s.length() >= 4) {
-            char c = s.toString().toCharArray()[3];
-            if (c != ' ') {
-                sb.insert(3, ' ');
-                setContent(sb);
-            }
+        if (sb.length() >= 4) {
+            sb.insert(3, ' ');
         }
-        if (s.length() >= 9) {
-            char c = s.toString().toCharArray()[8];
-            if (c != ' ') {
-                sb.insert(8, ' ');
-                setContent(sb);
-            }
+        if (sb.length() >= 9) {
+            sb.insert(8, ' ');
+        }
+        if (!sb.toString().equals(s.toString())) {
+            setContent(sb);
         }
 
     }
