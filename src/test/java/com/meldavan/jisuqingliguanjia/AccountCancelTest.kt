@@ -40,6 +40,11 @@ class AccountCancelTest {
         val rows = support.findViewById<RecyclerView>(R.id.rv)
         SupportScreens.row(rows, "账号注销").performClick()
         waitUntil { true }
+        logoffDialog(support).onBackPressed()
+        waitUntil { true }
+        assertTrue(support.supportFragmentManager.fragments.none { it is LogoffDialog })
+        SupportScreens.row(rows, "账号注销").performClick()
+        waitUntil { true }
         logoffDialog(support).findViewById<View>(R.id.tv_right).performClick()
         waitUntil { true }
         assertNull(shadowOf(support).nextStartedActivity)

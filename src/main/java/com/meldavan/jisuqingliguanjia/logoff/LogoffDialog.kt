@@ -52,11 +52,11 @@ class LogoffDialog : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // These listeners are cleared after super runs, so cancelling or dismissing the Dialog
-        // does not call back through any listener set before this point.
+        // The show listener is cleared after super runs; cancel and dismiss stay with this fragment,
+        // so closing the dialog with the back key also removes the fragment.
         dialog?.setOnShowListener(null)
-        dialog?.setOnCancelListener(null)
-        dialog?.setOnDismissListener(null)
+        dialog?.setOnCancelListener(this)
+        dialog?.setOnDismissListener(this)
     }
     var leftCallback: (() -> Unit)? = null
     var rightCallback: (() -> Unit)? = null
@@ -102,8 +102,8 @@ class LogoffDialog : DialogFragment() {
                     putCharSequence(TITLE, title)
                     putCharSequence(LEFT_STR, leftStr)
                     putCharSequence(RIGHT_STR, rightStr)
-                    // A null flag leaves the key out of the bundle. getBoolean then returns false,
-                    // so passing null means that button does not dismiss.
+                    // A null flag leaves the key out of the bundle. getBoolean then returns true,
+                    // so passing null means that button dismisses.
                     if (leftDissmis != null) putBoolean(LEFT_DISSMIS, leftDissmis)
                     if (rightDissmis != null) putBoolean(RIGHT_DISSMIS, rightDissmis)
                 }
@@ -122,10 +122,9 @@ class LogoffDialog : DialogFragment() {
         val title: CharSequence = arguments?.getCharSequence(TITLE) ?: ""
         val leftStr: CharSequence = arguments?.getCharSequence(LEFT_STR) ?: ""
         val rightStr: CharSequence = arguments?.getCharSequence(RIGHT_STR) ?: ""
-        // The `?: true` applies only when there are no arguments at all; a missing key yields
-        // false.
-        val leftDissmis: Boolean = arguments?.getBoolean(LEFT_DISSMIS) ?: true
-        val rightDissmis: Boolean = arguments?.getBoolean(RIGHT_DISSMIS) ?: true
+        // A missing flag, or missing arguments, reads as true.
+        val leftDissmis: Boolean = arguments?.getBoolean(LEFT_DISSMIS, true) ?: true
+        val rightDissmis: Boolean = arguments?.getBoolean(RIGHT_DISSMIS, true) ?: true
         val tvLeft: TextView = view.findViewById(R.id.tv_left)
         val tvRight: TextView = view.findViewById(R.id.tv_right)
         val tvTitle: TextView = view.findViewById(R.id.et_title)

@@ -42,8 +42,8 @@ class MarketDialog : DialogFragment() {
 
             val fragment = MarketDialog().apply {
                 this.arguments = Bundle().apply {
-                    // A null flag is left out of the bundle; Bundle.getBoolean then yields false,
-                    // so that button will not dismiss.
+                    // A null flag is left out of the bundle, which reads as true below, so that
+                    // button dismisses.
                     leftDissmis?.let { putBoolean(LEFT_DISSMIS, it) }
                     rightDissmis?.let { putBoolean(RIGHT_DISSMIS, it) }
                 }
@@ -112,11 +112,11 @@ class MarketDialog : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Runs after super, so any show, cancel or dismiss listeners already on the dialog are
-        // dropped.
+        // Runs after super: the show listener is dropped, and cancel and dismiss stay with this
+        // fragment, so closing the dialog with the back key also removes the fragment.
         dialog?.setOnShowListener(null)
-        dialog?.setOnCancelListener(null)
-        dialog?.setOnDismissListener(null)
+        dialog?.setOnCancelListener(this)
+        dialog?.setOnDismissListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -125,9 +125,9 @@ class MarketDialog : DialogFragment() {
         val title = arguments?.getCharSequence(TITLE) ?: ""
         val leftStr = arguments?.getCharSequence(LEFT_STR) ?: ""
         val rightStr = arguments?.getCharSequence(RIGHT_STR) ?: ""
-        // The true fallback applies only when arguments is null.
-        val leftDissmis = arguments?.getBoolean(LEFT_DISSMIS) ?: true
-        val rightDissmis = arguments?.getBoolean(RIGHT_DISSMIS) ?: true
+        // A missing flag, or missing arguments, reads as true.
+        val leftDissmis = arguments?.getBoolean(LEFT_DISSMIS, true) ?: true
+        val rightDissmis = arguments?.getBoolean(RIGHT_DISSMIS, true) ?: true
         val tvLike = view.findViewById<TextView>(R.id.tv_like)
         val tvUnlike = view.findViewById<TextView>(R.id.tv_unlike)
         val tvNo = view.findViewById<TextView>(R.id.tv_no)
