@@ -26,26 +26,26 @@ public class FastClickUtils {
      * 防止点击事件连续两次间隔小于400ms,执行方法
      */
     public boolean isFastClick() {
-        long firstClickTime = System.currentTimeMillis();
-        if (firstClickTime - time < 400) {
+        long clickTime = System.currentTimeMillis();
+        if (clickTime - time < 400) {
             // time is updated even on a fast click, so a steady run of clicks each under 400 ms
             // keeps counting as fast.
-            time = firstClickTime;
+            time = clickTime;
             return true;
         }
-        time = firstClickTime;
+        time = clickTime;
         return false;
     }
 
     public boolean isFastClick(long time) {
-        long firstClickTime = System.currentTimeMillis();
+        long clickTime = System.currentTimeMillis();
         // The parameter hides the static field, which is why the class-qualified
         // FastClickUtils.time is used.
-        if (firstClickTime - FastClickUtils.time < time) {
-            FastClickUtils.time = firstClickTime;
+        if (clickTime - FastClickUtils.time < time) {
+            FastClickUtils.time = clickTime;
             return true;
         }
-        FastClickUtils.time = firstClickTime;
+        FastClickUtils.time = clickTime;
         return false;
     }
 }
