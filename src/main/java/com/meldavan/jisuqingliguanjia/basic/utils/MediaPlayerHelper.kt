@@ -69,9 +69,9 @@ class MediaPlayerHelper(val context: Context?) {
                 // The field is set only after prepare and start succeed, so a failed attempt never
                 // replaces the held player.
                 this.player = player
-                // Applies the cached isSilent, which only getSilent() or setSilent1() refresh.
-                // setSilent1 also writes the value back to preferences.
-                setSilent1(isSilent)
+                // Applies the cached isSilent, which only getSilent() or setSilent() refresh.
+                // setSilent also writes the value back to preferences.
+                setSilent(isSilent)
                 this.start?.invoke()
             } catch (e: Exception) {
                 toast("语音播放失败, 请重试")
@@ -110,7 +110,7 @@ class MediaPlayerHelper(val context: Context?) {
         return path == this.path && isPlaying()
     }
 
-    fun setSilent1(silent: Boolean) {
+    fun setSilent(silent: Boolean) {
         sp.put("silent", silent)
         this.isSilent = silent
         if (player != null) {
