@@ -34,7 +34,7 @@ class MediaPlayerHelper(val context: Context?) {
     }
 
     fun getSilent():Boolean{
-        isSilent = sp.get("silent",false) as Boolean
+        isSilent = sp.get("silent",false)
         return isSilent
     }
 
