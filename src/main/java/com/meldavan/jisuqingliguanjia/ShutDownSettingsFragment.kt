@@ -47,7 +47,7 @@ class ShutDownSettingsFragment : BaseFragment() {
                 sp.put("timesettingPosition", 0)
                 position = 0
             } else {
-                time?.let { tv_text.text = "${DateUtils.showRemainTime2(it)}后，将停止播放音乐" }
+                time?.let { tv_text.text = "${DateUtils.showRemainTime(it)}后，将停止播放音乐" }
 
             }
             val data = list.mapIndexed { index, t -> ShutDownSettings(t, position == index) }
@@ -111,7 +111,7 @@ class ShutDownSettingsFragment : BaseFragment() {
                 }
                 adapter.notifyDataSetChanged()
             } else {
-                tv_text.text = "${DateUtils.showRemainTime2(it)}后，将停止播放音乐"
+                tv_text.text = "${DateUtils.showRemainTime(it)}后，将停止播放音乐"
             }
         }).start())
     }

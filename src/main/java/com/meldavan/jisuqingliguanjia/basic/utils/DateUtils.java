@@ -29,7 +29,7 @@ public class DateUtils {
      * Rounded up, so a countdown started at 10 minutes reads "10分钟" until a full minute has
      * passed, and anything under a minute reads "1分钟".
      */
-    public static String showRemainTime2(long millis) {
+    public static String showRemainTime(long millis) {
         long minutes = (Math.max(0, millis) + 60 * 1000 - 1) / (60 * 1000);
         long hours = minutes / 60;
         minutes = minutes % 60;
