@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity() , View.OnClickListener , LoginContract.View
                 // Spaces are stripped before validating, so a formatted number with spaces still
                 // passes. Both branches re-run btnloginStatus because login depends on the phone
                 // field too.
-                if (!android.text.TextUtils.isEmpty(et1.text.toString().replace(" ", "")) && com.meldavan.jisuqingliguanjia.basic.utils.PhoneUtils.isPhoneNumber2(et1.text.toString().replace(" ", ""))
+                if (!android.text.TextUtils.isEmpty(et1.text.toString().replace(" ", "")) && com.meldavan.jisuqingliguanjia.basic.utils.PhoneUtils.isPhoneNumber(et1.text.toString().replace(" ", ""))
                 ) {
                     //验证码  点击
                     tv_getcode.setTextColor(resources.getColor(R.color.main_black))
@@ -152,7 +152,7 @@ class LoginActivity : BaseActivity() , View.OnClickListener , LoginContract.View
         // Login is enabled only when the stripped phone is non-empty and valid and a code is
         // entered. Both text watchers call this, so any edit re-evaluates it.
         if (!android.text.TextUtils.isEmpty(et1.text.toString().replace(" ", "")) && !android.text.TextUtils.isEmpty(et2.text.toString())
-                && com.meldavan.jisuqingliguanjia.basic.utils.PhoneUtils.isPhoneNumber2(et1.text.toString().replace(" ", ""))
+                && com.meldavan.jisuqingliguanjia.basic.utils.PhoneUtils.isPhoneNumber(et1.text.toString().replace(" ", ""))
         ) {
             //按钮变色
             btn_login.setBackgroundColorNormal(resources.getColor(R.color.main_blue))

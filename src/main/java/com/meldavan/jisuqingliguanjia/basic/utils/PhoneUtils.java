@@ -18,7 +18,7 @@ public class PhoneUtils {
     /**
      * 是否为大陆手机号，如 "13812345678"；不能含空格或 +86
      */
-    public static boolean isPhoneNumber2(String phone) {
+    public static boolean isPhoneNumber(String phone) {
         return !TextUtils.isEmpty(phone) && MOBILE.matcher(phone).matches();
     }
 }
