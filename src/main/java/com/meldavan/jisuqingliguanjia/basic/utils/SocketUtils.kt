@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.meldavan.jisuqingliguanjia.basic.entity.teacher.SocketNewMsg
 import com.meldavan.jisuqingliguanjia.basic.entity.teacher.SocketReceivedMessage
+import com.meldavan.jisuqingliguanjia.basic.event.Events
 import com.meldavan.jisuqingliguanjia.basic.event.RxBus
 import com.meldavan.jisuqingliguanjia.basic.network.AddressConfig
 import io.socket.client.IO
@@ -118,12 +119,12 @@ class SocketUtils private constructor(){
             val socketNewMsg: SocketNewMsg? = Gson().fromJson(obj.toString(), SocketNewMsg::class.java)
             val messageBuffer = StringBuffer()
             if (socketNewMsg != null && socketNewMsg.data != null) {
-                // Items of type RESUBMIT are also posted on RxBus with code 40. They are still
-                // counted in the acknowledgement.
+                // Items of type RESUBMIT are also posted on RxBus as Events.SOCKET_RESUBMIT.
+                // They are still counted in the acknowledgement.
                 for ((i, bean) in socketNewMsg.data.withIndex()) {
                     if (RESUBMIT == bean.msgtype) {
                         DLog.i("RESUBMIT")
-                        RxBus.getInstance().send(40, bean)
+                        RxBus.getInstance().send(Events.SOCKET_RESUBMIT, bean)
                     }
                     messageBuffer.append(bean._id)
                     // The comma is skipped after the last item, so the joined string has no

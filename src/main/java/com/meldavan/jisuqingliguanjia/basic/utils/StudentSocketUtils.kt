@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.meldavan.jisuqingliguanjia.basic.entity.teacher.SocketNewMsg
 import com.meldavan.jisuqingliguanjia.basic.entity.teacher.SocketReceivedMessage
+import com.meldavan.jisuqingliguanjia.basic.event.Events
 import com.meldavan.jisuqingliguanjia.basic.event.RxBus
 import com.meldavan.jisuqingliguanjia.basic.network.AddressConfig
 
@@ -210,8 +211,8 @@ class StudentSocketUtils private constructor() {
     private val newClassStatus = Emitter.Listener {
         var jsonObject = it[0] as JSONObject
         DLog.i(jsonObject.toString())
-        // Forwards the raw JSON text unchanged on RxBus with code 42.
-        RxBus.getInstance().send(42,jsonObject.toString())
+        // Forwards the raw JSON text unchanged on RxBus with code Events.NEW_CLASS_STATUS.
+        RxBus.getInstance().send(Events.NEW_CLASS_STATUS,jsonObject.toString())
     }
 
 
