@@ -20,7 +20,6 @@ public class CheckAppInstalledUtil {
      */
     public static boolean isInstalled(Context context, String packageName) {
         // Scans all installed packages; an unknown or null name gives false.
-        boolean has_installed = false;
         PackageManager packageManager = context.getPackageManager();
         // 获取所有已安装程序的包信息
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
@@ -34,8 +33,7 @@ public class CheckAppInstalledUtil {
             }
         }
         // 判断pName中是否有目标程序的包名，有TRUE，没有FALSE
-        has_installed = pName.contains(packageName);
-        return has_installed;
+        return pName.contains(packageName);
     }
 
     public static void openApp(Activity context, String packageName) {
