@@ -15,20 +15,20 @@ import com.meldavan.jisuqingliguanjia.R;
 import com.meldavan.jisuqingliguanjia.utils.DensityUtils;
 
 /**
- * Three-segment selector. Indexes 0, 1 and 2 follow the order of sString, and that index is what
+ * Three-segment selector. Indexes 0, 1 and 2 follow the order of selectString, and that index is what
  * listeners receive.
  */
 public class PaiShuiButton extends View {
     private Paint mBackgroudPaint;
-    private Paint mBCatTextPaint;
+    private Paint mBackgroudTextPaint;
     private Paint mBtnPaint;
     private Paint mButtonTextPaint;
     private Context mContext;
-    private String[] sString = {"自定义排水", "深度排水", "浅度排水"};
-    private int cSelect = 0;//0,1,2
-    private float currentCatX;
+    private String[] selectString = {"自定义排水", "深度排水", "浅度排水"};
+    private int currentSelect = 0;//0,1,2
+    private float currentX;
     private RectF mR2;
-    private boolean isCatTouch = true;
+    private boolean isTouch = true;
 
     public PaiShuiButton(Context context) {
         this(context, null);
@@ -51,10 +51,10 @@ public class PaiShuiButton extends View {
         mBackgroudPaint.setAntiAlias(true);
         mBackgroudPaint.setStyle(Paint.Style.STROKE);
 
-        mBCatTextPaint = new Paint();
-        mBCatTextPaint.setColor(0xFFFFFFFF);
-        mBCatTextPaint.setAntiAlias(true);
-        mBCatTextPaint.setTextSize(DensityUtils.dp2px(mContext, 14f));
+        mBackgroudTextPaint = new Paint();
+        mBackgroudTextPaint.setColor(0xFFFFFFFF);
+        mBackgroudTextPaint.setAntiAlias(true);
+        mBackgroudTextPaint.setTextSize(DensityUtils.dp2px(mContext, 14f));
 
         mBtnPaint = new Paint();
         mBtnPaint.setColor(0xFFFFFFFF);
@@ -80,8 +80,8 @@ public class PaiShuiButton extends View {
         for (int i = 0; i < 3; i++) {
             // Centers each label in its third. With width 306, getViewWidth is 300, so label 2 is
             // centered at 200 + 50 = 250.
-            canvas.drawText(sString[i], (getViewWidth() / 3) * i + (getViewWidth() / 3) / 2 - getTextWidth(sString[i]) / 2.0F,
-                    (getMeasuredHeight() - 6) / 2.0F + getTextHeight(sString[i]) / 2.0F, mBCatTextPaint);
+            canvas.drawText(selectString[i], (getViewWidth() / 3) * i + (getViewWidth() / 3) / 2 - getTextWidth(selectString[i]) / 2.0F,
+                    (getMeasuredHeight() - 6) / 2.0F + getTextHeight(selectString[i]) / 2.0F, mBackgroudTextPaint);
         }
     }
 
@@ -91,13 +91,13 @@ public class PaiShuiButton extends View {
 
     private int getTextHeight(String s) {
         Rect rect = new Rect();
-        mBCatTextPaint.getTextBounds(s, 0, s.length(), rect);
+        mBackgroudTextPaint.getTextBounds(s, 0, s.length(), rect);
         return rect.height();
     }
 
     private int getTextWidth(String s) {
         Rect rect = new Rect();
-        mBCatTextPaint.getTextBounds(s, 0, s.length(), rect);
+        mBackgroudTextPaint.getTextBounds(s, 0, s.length(), rect);
         return rect.width();
     }
 
@@ -123,35 +123,35 @@ public class PaiShuiButton extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // When disabled, events are still consumed, but the selection does not change.
-        if (!isCatTouch) {
+        if (!isTouch) {
             return true;
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_CANCEL:
                 break;
             case MotionEvent.ACTION_DOWN:
-                currentCatX = event.getX();
+                currentX = event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                currentCatX = event.getX();
+                currentX = event.getX();
                 break;
             case MotionEvent.ACTION_UP:
-                currentCatX = event.getX();
+                currentX = event.getX();
                 // x < w/3 gives 0, w/3 <= x < 2w/3 gives 1, and anything else gives 2, including x
                 // beyond the right edge. Negative x gives 0. With w = 300, x = 150 gives 1 and
                 // snaps to 100.
-                if (currentCatX < getMeasuredWidth() / 3.0F) {
-                    currentCatX = 0;
-                    cSelect = 0;
-                } else if (currentCatX >= getMeasuredWidth() / 3.0F && currentCatX < (getMeasuredWidth() / 3.0F) * 2) {
-                    currentCatX = getMeasuredWidth() / 3.0F;
-                    cSelect = 1;
+                if (currentX < getMeasuredWidth() / 3.0F) {
+                    currentX = 0;
+                    currentSelect = 0;
+                } else if (currentX >= getMeasuredWidth() / 3.0F && currentX < (getMeasuredWidth() / 3.0F) * 2) {
+                    currentX = getMeasuredWidth() / 3.0F;
+                    currentSelect = 1;
                 } else {
-                    currentCatX = (getMeasuredWidth() / 3.0F) * 2;
-                    cSelect = 2;
+                    currentX = (getMeasuredWidth() / 3.0F) * 2;
+                    currentSelect = 2;
                 }
                 if (mListener != null) {
-                    mListener.onSelectChangedEvent(cSelect);
+                    mListener.onSelectChangedEvent(currentSelect);
                 }
                 break;
         }
@@ -164,36 +164,36 @@ public class PaiShuiButton extends View {
         drawBackground(canvas);
         // Same thresholds as touch handling. The snapped values 0, w/3 and 2w/3 map back to their
         // own segment, so repeated draws are stable.
-        if (currentCatX < getMeasuredWidth() / 3.0F) {
-            currentCatX = 0;
-            cSelect = 0;
-        } else if (currentCatX >= getMeasuredWidth() / 3.0F && currentCatX < (getMeasuredWidth() / 3.0F) * 2) {
-            currentCatX = getMeasuredWidth() / 3.0F;
-            cSelect = 1;
+        if (currentX < getMeasuredWidth() / 3.0F) {
+            currentX = 0;
+            currentSelect = 0;
+        } else if (currentX >= getMeasuredWidth() / 3.0F && currentX < (getMeasuredWidth() / 3.0F) * 2) {
+            currentX = getMeasuredWidth() / 3.0F;
+            currentSelect = 1;
         } else {
-            currentCatX = (getMeasuredWidth() / 3.0F) * 2;
-            cSelect = 2;
+            currentX = (getMeasuredWidth() / 3.0F) * 2;
+            currentSelect = 2;
         }
         if (mR2 == null) {
             mR2 = new RectF();
         }
-        mR2.left = currentCatX + 3;
+        mR2.left = currentX + 3;
         mR2.top = 4;
         // The thumb is one third wide, inset 3 px on each side.
-        mR2.right = getMeasuredWidth() / 3.0F - 3 + currentCatX;
+        mR2.right = getMeasuredWidth() / 3.0F - 3 + currentX;
         mR2.bottom = getMeasuredHeight() - 4;
         int pixels = DensityUtils.dp2px(mContext, 28f);
         canvas.drawRoundRect(mR2, pixels, pixels, mBtnPaint);
 
-        if (cSelect == 0) {
-            canvas.drawText(sString[0], (getViewWidth() / 3) / 2 - getTextWidth(sString[0]) / 2.0F,
-                    (getMeasuredHeight() - 6) / 2.0F + getTextHeight(sString[0]) / 2.0F, mButtonTextPaint);
-        } else if (cSelect == 1) {
-            canvas.drawText(sString[1], getViewWidth() / 3 + (getViewWidth() / 3) / 2 - getTextWidth(sString[1]) / 2.0F,
-                    (getMeasuredHeight() - 6) / 2.0F + getTextHeight(sString[1]) / 2.0F, mButtonTextPaint);
-        } else if (cSelect == 2) {
-            canvas.drawText(sString[2], getViewWidth() / 3 * 2 + (getViewWidth() / 3) / 2 - getTextWidth(sString[2]) / 2.0F,
-                    (getMeasuredHeight() - 6) / 2.0F + getTextHeight(sString[2]) / 2.0F, mButtonTextPaint);
+        if (currentSelect == 0) {
+            canvas.drawText(selectString[0], (getViewWidth() / 3) / 2 - getTextWidth(selectString[0]) / 2.0F,
+                    (getMeasuredHeight() - 6) / 2.0F + getTextHeight(selectString[0]) / 2.0F, mButtonTextPaint);
+        } else if (currentSelect == 1) {
+            canvas.drawText(selectString[1], getViewWidth() / 3 + (getViewWidth() / 3) / 2 - getTextWidth(selectString[1]) / 2.0F,
+                    (getMeasuredHeight() - 6) / 2.0F + getTextHeight(selectString[1]) / 2.0F, mButtonTextPaint);
+        } else if (currentSelect == 2) {
+            canvas.drawText(selectString[2], getViewWidth() / 3 * 2 + (getViewWidth() / 3) / 2 - getTextWidth(selectString[2]) / 2.0F,
+                    (getMeasuredHeight() - 6) / 2.0F + getTextHeight(selectString[2]) / 2.0F, mButtonTextPaint);
         }
 
     }
@@ -208,7 +208,7 @@ public class PaiShuiButton extends View {
         this.mListener = mOnSelectChangedListener;
     }
 
-    public void setEnabledTouch(boolean isCatTouch) {
-        this.isCatTouch = isCatTouch;
+    public void setEnabledTouch(boolean isTouch) {
+        this.isTouch = isTouch;
     }
 }
