@@ -34,7 +34,7 @@ public class LajiXuanzeButton extends View {
     private String[] selectString = {"扬声器除尘", "听筒除尘"};
     private int currentSelect = 0;//0,1
     private float currentX;
-    private RectF mR2;
+    private RectF mButtonRect;
     private boolean isTouch = true;
 
     public LajiXuanzeButton(Context context) {
@@ -166,16 +166,16 @@ public class LajiXuanzeButton extends View {
             currentX = getMeasuredWidth() / 2.0F;
             currentSelect = 1;
         }
-        if (mR2 == null) {
-            mR2 = new RectF();
+        if (mButtonRect == null) {
+            mButtonRect = new RectF();
         }
         // The thumb is inset 3 px horizontally and 4 px vertically inside the outline.
-        mR2.left = currentX + 3;
-        mR2.top = 4;
-        mR2.right = getMeasuredWidth() / 2.0F - 3 + currentX;
-        mR2.bottom = getMeasuredHeight() - 4;
+        mButtonRect.left = currentX + 3;
+        mButtonRect.top = 4;
+        mButtonRect.right = getMeasuredWidth() / 2.0F - 3 + currentX;
+        mButtonRect.bottom = getMeasuredHeight() - 4;
         int pixels = DensityUtils.dp2px(mContext, 28f);
-        canvas.drawRoundRect(mR2, pixels, pixels, mButtonPaint);
+        canvas.drawRoundRect(mButtonRect, pixels, pixels, mButtonPaint);
 
         if (currentSelect == 0) {
             canvas.drawText(selectString[0], (getViewWidth() / 2) / 2 - getTextWidth(selectString[0]) / 2.0F,

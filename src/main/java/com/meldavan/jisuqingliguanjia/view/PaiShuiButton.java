@@ -27,7 +27,7 @@ public class PaiShuiButton extends View {
     private String[] selectString = {"自定义排水", "深度排水", "浅度排水"};
     private int currentSelect = 0;//0,1,2
     private float currentX;
-    private RectF mR2;
+    private RectF mButtonRect;
     private boolean isTouch = true;
 
     public PaiShuiButton(Context context) {
@@ -174,16 +174,16 @@ public class PaiShuiButton extends View {
             currentX = (getMeasuredWidth() / 3.0F) * 2;
             currentSelect = 2;
         }
-        if (mR2 == null) {
-            mR2 = new RectF();
+        if (mButtonRect == null) {
+            mButtonRect = new RectF();
         }
-        mR2.left = currentX + 3;
-        mR2.top = 4;
+        mButtonRect.left = currentX + 3;
+        mButtonRect.top = 4;
         // The thumb is one third wide, inset 3 px on each side.
-        mR2.right = getMeasuredWidth() / 3.0F - 3 + currentX;
-        mR2.bottom = getMeasuredHeight() - 4;
+        mButtonRect.right = getMeasuredWidth() / 3.0F - 3 + currentX;
+        mButtonRect.bottom = getMeasuredHeight() - 4;
         int pixels = DensityUtils.dp2px(mContext, 28f);
-        canvas.drawRoundRect(mR2, pixels, pixels, mBtnPaint);
+        canvas.drawRoundRect(mButtonRect, pixels, pixels, mBtnPaint);
 
         if (currentSelect == 0) {
             canvas.drawText(selectString[0], (getViewWidth() / 3) / 2 - getTextWidth(selectString[0]) / 2.0F,
