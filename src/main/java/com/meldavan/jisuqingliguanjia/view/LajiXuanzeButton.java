@@ -29,7 +29,7 @@ public class LajiXuanzeButton extends View {
     //选中按钮颜色
     private int mBtnCheckBgColor;
     //选中按钮文字颜色
-    private final int mBtnTextBgColor;
+    private final int mBtnCheckTextColor;
     private Context mContext;
     private String[] selectString = {"扬声器除尘", "听筒除尘"};
     private int currentSelect = 0;//0,1
@@ -54,7 +54,7 @@ public class LajiXuanzeButton extends View {
         mBtnbgColor = array.getColor(3, 0xFFFFFFFF);
         mBtnTextColor = array.getColor(2, 0xFFFFFFFF);
         mBtnCheckBgColor = array.getColor(0, 0xFFFFFFFF);
-        mBtnTextBgColor = array.getColor(1, 0xFFFFFFFF);
+        mBtnCheckTextColor = array.getColor(1, 0xFFFFFFFF);
         array.recycle();
         init();
     }
@@ -86,7 +86,7 @@ public class LajiXuanzeButton extends View {
         mButtonPaint.setStyle(Paint.Style.FILL);
 
         mButtonTextPaint = new Paint();
-        mButtonTextPaint.setColor(mBtnTextBgColor);
+        mButtonTextPaint.setColor(mBtnCheckTextColor);
         mButtonTextPaint.setAntiAlias(true);
         mButtonTextPaint.setTextSize(DensityUtils.dp2px(mContext, 12f));
 
