@@ -48,13 +48,12 @@ public class LajiXuanzeButton extends View {
     public LajiXuanzeButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
-        // Attributes are read by position in the styleable array, so these indexes must follow the
-        // declaration order of its attributes. Every missing colour defaults to opaque white.
+        // Every missing colour defaults to opaque white.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LajiXuanzeButton);
-        mBtnbgColor = array.getColor(3, 0xFFFFFFFF);
-        mBtnTextColor = array.getColor(2, 0xFFFFFFFF);
-        mBtnCheckBgColor = array.getColor(0, 0xFFFFFFFF);
-        mBtnCheckTextColor = array.getColor(1, 0xFFFFFFFF);
+        mBtnbgColor = array.getColor(R.styleable.LajiXuanzeButton_btnbgColor, 0xFFFFFFFF);
+        mBtnTextColor = array.getColor(R.styleable.LajiXuanzeButton_btnTextColor, 0xFFFFFFFF);
+        mBtnCheckBgColor = array.getColor(R.styleable.LajiXuanzeButton_btnCheckBgColor, 0xFFFFFFFF);
+        mBtnCheckTextColor = array.getColor(R.styleable.LajiXuanzeButton_btnCheckTextColor, 0xFFFFFFFF);
         array.recycle();
         init();
     }
