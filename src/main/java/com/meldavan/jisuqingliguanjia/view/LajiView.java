@@ -25,22 +25,22 @@ import java.util.Random;
 public class LajiView extends View {
 
     private ArrayList<Laji> mLajis = new ArrayList<>();
-    private Paint catPaint;
+    private Paint mPaint;
     private int mWidth;
     private int mHeight;
     private Context mContext;
     private Resources mResources;
-    private Random randomCat;
-    int startCatX;
-    int startCatY;
+    private Random mRandom;
+    int startX;
+    int startY;
 
-    private boolean isCatStop;
+    private boolean isStop;
 
     private void init() {
-        catPaint = new Paint();
-        catPaint.setColor(ContextCompat.getColor(mContext, R.color.main_blue));
-        catPaint.setStyle(Paint.Style.FILL);
-        catPaint.setAntiAlias(true);
+        mPaint = new Paint();
+        mPaint.setColor(ContextCompat.getColor(mContext, R.color.main_blue));
+        mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setAntiAlias(true);
     }
 
     public LajiView(Context context) {
@@ -71,22 +71,22 @@ public class LajiView extends View {
     }
 
     private void buildQiu() {
-        randomCat = new Random();
+        mRandom = new Random();
         // the bound is drawn again on every iteration
-        for (int i = 0; i < randomCat.nextInt(6) + 8; i++) {
+        for (int i = 0; i < mRandom.nextInt(6) + 8; i++) {
             // Radius is 4 to 11 dp, converted to pixels for the current screen density.
-            int radd = randomCat.nextInt(8) + 4;
-            int raddr = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radd, mResources.getDisplayMetrics());
+            int radiusDp = mRandom.nextInt(8) + 4;
+            int radiusPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusDp, mResources.getDisplayMetrics());
             int xLeft = 0;
             int xRight = mWidth + 100;
             // Start x lies in [2r, mWidth + 100 + 2r], so some circles begin past the right edge.
-            int randWidth = randomCat.nextInt(xRight - xLeft + 1) + xLeft + (2 * raddr);
+            int randWidth = mRandom.nextInt(xRight - xLeft + 1) + xLeft + (2 * radiusPx);
             // Integer division runs first: mHeight 1005 gives 100 * 6 = 600.
             int ym = mHeight / 10 * 6;
             // Start y lies in [0.2h, 0.2h + ym]. With h = 1000 that is 200 to 800.
-            float randHigt = randomCat.nextInt(ym + 1) + mHeight * 0.2F;
+            float randHigt = mRandom.nextInt(ym + 1) + mHeight * 0.2F;
             Laji quan = new Laji.Builder()
-                    .radius(raddr)
+                    .radius(radiusPx)
                     .delays(0)
                     .x(randWidth)
                     .y(randHigt)
@@ -95,10 +95,10 @@ public class LajiView extends View {
             // w/2 + w/5 - 2r], so all of them drift toward the middle. With w = 1000 and r = 20
             // that is 290..540 and 460..660.
             if (quan.getX() < mWidth / 2) {
-                quan.endx = randomCat.nextInt(mWidth / 4 + 1) + mWidth / 4 + quan.getRadius() * 2;
+                quan.endx = mRandom.nextInt(mWidth / 4 + 1) + mWidth / 4 + quan.getRadius() * 2;
                 quan.endy = -quan.getRadius();
             } else {
-                quan.endx =  mWidth * 2 / 4 + randomCat.nextInt(mWidth / 5 + 1) - quan.getRadius() * 2;
+                quan.endx =  mWidth * 2 / 4 + mRandom.nextInt(mWidth / 5 + 1) - quan.getRadius() * 2;
                 quan.endy = -quan.getRadius();
             }
             mLajis.add(quan);
@@ -110,7 +110,7 @@ public class LajiView extends View {
      * i = 0 runs 100..630 ms. Both values grow with i, so the last index always finishes last.
      */
     public void createAnimation() {
-        isCatStop = false;
+        isStop = false;
         for (int i = 0, l = mLajis.size(); i < l; i++) {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
             valueAnimator.setDuration(500 + ((i + 1) * 30));
@@ -126,7 +126,7 @@ public class LajiView extends View {
      * Takes effect on the next update frame of each running animator, not immediately.
      */
     public void stopAnimation(){
-        isCatStop = true;
+        isStop = true;
     }
 
     class BubbleAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
@@ -148,29 +148,29 @@ public class LajiView extends View {
         public BubbleAnimatorUpdateListener(int i, Laji quan) {
             this.mLaji = quan;
             this.index = i;
-            startCatX = (int) quan.getX();
-            startCatY = (int) quan.getY();
-            Px0 = startCatX;
-            Py0 = startCatY;
+            startX = (int) quan.getX();
+            startY = (int) quan.getY();
+            Px0 = startX;
+            Py0 = startY;
             endX = (int) mLaji.endx;
             // The end y is two radii above the top edge, so the circle is fully off screen when it
             // arrives.
             endY = -mLaji.getRadius() * 2;
             Px1 = endX;
-            Py1 = startCatY;
+            Py1 = startY;
         }
 
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
-            float Pxy = (float) animation.getAnimatedValue();
-            if (isCatStop){
+            float t = (float) animation.getAnimatedValue();
+            if (isStop){
                 animation.cancel();
                 mLajis.clear();
                 buildQiu();
             }else {
                 // quadratic Bezier curve from the start point to the end point
-                mLaji.setX((float) (Px0 * Math.pow((1 - Pxy), 2) + 2 * Pxy * (1 - Pxy) * Px1 + Px1 * Math.pow(Pxy, 2)));
-                mLaji.setY((float) (Py0 * Math.pow((1 - Pxy), 2) + 2 * Pxy * (1 - Pxy) * Py1 + endY * Math.pow(Pxy, 2)));
+                mLaji.setX((float) (Px0 * Math.pow((1 - t), 2) + 2 * t * (1 - t) * Px1 + Px1 * Math.pow(t, 2)));
+                mLaji.setY((float) (Py0 * Math.pow((1 - t), 2) + 2 * t * (1 - t) * Py1 + endY * Math.pow(t, 2)));
             }
             // Only the final frame reaches exactly 1.0. The last index finishes after all others,
             // so rebuilding there does not cut other circles short.
@@ -192,7 +192,7 @@ public class LajiView extends View {
             if (mLajis != null) {
                 for (Laji quan : mLajis) {
                     canvas.save();
-                    canvas.drawCircle(quan.getX(), quan.getY(), quan.getRadius(), catPaint);
+                    canvas.drawCircle(quan.getX(), quan.getY(), quan.getRadius(), mPaint);
                     canvas.restore();
                 }
             }
