@@ -114,8 +114,7 @@ public class LajiView extends View {
         for (int i = 0, l = mLajis.size(); i < l; i++) {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
             valueAnimator.setDuration(500 + ((i + 1) * 30));
-            long start = 0 + (i + 1) * 100;
-            valueAnimator.setStartDelay(start);
+            valueAnimator.setStartDelay((i + 1) * 100);
             valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             valueAnimator.addUpdateListener(new BubbleAnimatorUpdateListener(i, mLajis.get(i)));
             valueAnimator.start();
