@@ -24,19 +24,19 @@ public class BoliQiuView extends FrameLayout {
     /**
      * 气泡起始位置（占控件宽、高的比例）
      */
-    private static final float[][] CAT_LOCATION = {
+    private static final float[][] START_LOCATIONS = {
             {0.25f, 0.85f}, {0.35f, 0.87f}, {0.1f, 0.75f},
             {0.45f, 0.92f}, {0.7f, 0.77f},
             {0.87f, 0.85f},
     };
 
-    private int mfs;
-    private int mftms;
-    private int mfts;
+    private int mFastSpeed;
+    private int mMediumSpeed;
+    private int mSlowSpeed;
     private Paint mPaint;
     private int mWidth;
     private int mHeight;
-    private Random mR;
+    private Random mRandom;
     private float mSizeLevel;
     private Resources mResources;
 
@@ -66,16 +66,16 @@ public class BoliQiuView extends FrameLayout {
      * height. x is recomputed from the current width each frame.
      */
     private void huaBoliQiu(Canvas canvas) {
-        for (BoliQiu star : mBoliQius) {
-            star.x = (int) (star.sizeList[0] * mWidth);
-            if (star.y <= 0) {
-                star.y = (int) (star.sizeList[1] * mHeight);
+        for (BoliQiu qiu : mBoliQius) {
+            qiu.x = (int) (qiu.sizeList[0] * mWidth);
+            if (qiu.y <= 0) {
+                qiu.y = (int) (qiu.sizeList[1] * mHeight);
             } else {
-                star.y -= star.s;
+                qiu.y -= qiu.s;
             }
-            mPaint.setAlpha(getAlpha(star.y));
-            star.r = getBubbleSize(star.y);
-            canvas.drawCircle(star.x, star.y, star.r, mPaint);
+            mPaint.setAlpha(getAlpha(qiu.y));
+            qiu.r = getBubbleSize(qiu.y);
+            canvas.drawCircle(qiu.x, qiu.y, qiu.r, mPaint);
         }
         // Redraws every 10 ms, so the animation continues for as long as the view keeps drawing.
         postInvalidateDelayed(10);
@@ -96,27 +96,27 @@ public class BoliQiuView extends FrameLayout {
         return alpha;
     }
 
-    private void initStarCat() {
-        for (int i = 0; i < CAT_LOCATION.length; i++) {
-            BoliQiu star = new BoliQiu();
-            star.sizeList = CAT_LOCATION[i];
+    private void initBoliQius() {
+        for (int i = 0; i < START_LOCATIONS.length; i++) {
+            BoliQiu qiu = new BoliQiu();
+            qiu.sizeList = START_LOCATIONS[i];
             // Speed is 0.5, 0.75 or 1 dp, truncated to whole pixels but at least 1. At density 3 that
             // is 1, 2 or 3 px per frame.
-            switch (mR.nextInt(3)) {
+            switch (mRandom.nextInt(3)) {
                 case 0:
-                    star.s = mfts;
+                    qiu.s = mSlowSpeed;
                     break;
                 case 1:
-                    star.s = mftms;
+                    qiu.s = mMediumSpeed;
                     break;
                 case 2:
-                    star.s = mfs;
+                    qiu.s = mFastSpeed;
                     break;
                 default:
-                    star.s = mftms;
+                    qiu.s = mMediumSpeed;
             }
-            star.r = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, mResources.getDisplayMetrics());
-            mBoliQius.add(star);
+            qiu.r = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, mResources.getDisplayMetrics());
+            mBoliQius.add(qiu);
         }
     }
 
@@ -130,11 +130,11 @@ public class BoliQiuView extends FrameLayout {
     }
 
     private void initView() {
-        mR = new Random();
-        mfts = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, mResources.getDisplayMetrics()));
-        mftms = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.75f, mResources.getDisplayMetrics()));
-        mfs = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, mResources.getDisplayMetrics()));
-        initStarCat();
+        mRandom = new Random();
+        mSlowSpeed = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, mResources.getDisplayMetrics()));
+        mMediumSpeed = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.75f, mResources.getDisplayMetrics()));
+        mFastSpeed = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, mResources.getDisplayMetrics()));
+        initBoliQius();
     }
 
     @Override
