@@ -51,7 +51,6 @@ public class BoliQiuView extends FrameLayout {
     public BoliQiuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mResources = context.getResources();
-        mPaint = new Paint();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(ContextCompat.getColor(context, R.color.main_blue));
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
