@@ -2,6 +2,7 @@ package com.meldavan.jisuqingliguanjia.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -64,11 +65,10 @@ public class ShijianXuanzeDialog extends Dialog
         int screenHeight = metrics.heightPixels;
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.x = 0;
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT. y is offset by the full screen
-        // height.
+        // y is offset by the full screen height.
         params.y = screenHeight;
-        params.width = -1;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         onWindowAttributesChanged(params);
     }
 
@@ -108,7 +108,7 @@ public class ShijianXuanzeDialog extends Dialog
             minuteList.add(builder.toString());
         }
         this.hour_pv.setData(hourList);
-        this.mPreferences = this.activity.getSharedPreferences("music_cache", 0);
+        this.mPreferences = this.activity.getSharedPreferences("music_cache", Context.MODE_PRIVATE);
         this.hour = this.mPreferences.getInt("play_hour", 0);
         // The modulo keeps a stored value inside the 25 hour labels. For example, a stored 27
         // selects index 2.
