@@ -87,10 +87,10 @@ public class ShijianXuanzeDialog extends Dialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.timeview);
-        this.hour_pv = ((RIQiView) findViewById(R.id.hour_pv));
-        this.minute_pv = ((RIQiView) findViewById(R.id.minute_pv));
-        this.mTvCancel = ((TextView) findViewById(R.id.tv_timeselector_cancel));
-        this.mTvConfirm = ((TextView) findViewById(R.id.tv_timeselector_confirm));
+        this.hour_pv = findViewById(R.id.hour_pv);
+        this.minute_pv = findViewById(R.id.minute_pv);
+        this.mTvCancel = findViewById(R.id.tv_timeselector_cancel);
+        this.mTvConfirm = findViewById(R.id.tv_timeselector_confirm);
         ArrayList hourList = new ArrayList();
         ArrayList minuteList = new ArrayList();
         for (int i = 0; i < 25; i++) {
@@ -115,7 +115,7 @@ public class ShijianXuanzeDialog extends Dialog
         this.hour_pv.setSelected(this.hour % 25);
         this.hour_pv.setOnSelectListener(new RIQiView.onSelectListener() {
             public void onSelect(String value) {
-                ShijianXuanzeDialog.this.hour = (Integer) ShijianXuanzeDialog.this.mHourMap.get(value);
+                ShijianXuanzeDialog.this.hour = ShijianXuanzeDialog.this.mHourMap.get(value);
             }
         });
         this.minute_pv.setData(minuteList);
@@ -125,7 +125,7 @@ public class ShijianXuanzeDialog extends Dialog
         this.minute_pv.setOnSelectListener(new RIQiView.onSelectListener() {
             public void onSelect(String value) {
                 DLog.i(value + "paramAnonymousString");
-                ShijianXuanzeDialog.this.minute = (Integer) ShijianXuanzeDialog.this.mMinuteMap.get(value);
+                ShijianXuanzeDialog.this.minute = ShijianXuanzeDialog.this.mMinuteMap.get(value);
             }
         });
         this.mTvCancel.setOnClickListener(this);
