@@ -45,7 +45,6 @@ public class ShijianXuanzeDialog extends Dialog
         }
         // Minute labels are zero-padded to two digits
         for (int j = 0; j < 60; j++) {
-            HashMap minuteMap = this.mMinuteMap;
             StringBuilder builder = new StringBuilder();
             if (j < 10) {
                 builder.append("0");
@@ -55,7 +54,7 @@ public class ShijianXuanzeDialog extends Dialog
             }
             // For example, "07" maps to 7. The keys must equal minuteList's padded strings, or
             // lookup returns null.
-            minuteMap.put(builder.toString(), Integer.valueOf(j));
+            this.mMinuteMap.put(builder.toString(), Integer.valueOf(j));
         }
     }
 
@@ -99,7 +98,6 @@ public class ShijianXuanzeDialog extends Dialog
         for (int j = 0; j < 60; j++) {
             StringBuilder builder = new StringBuilder();
             if (j < 10) {
-                builder = new StringBuilder();
                 builder.append("0");
                 builder.append(j);
             } else {
