@@ -147,7 +147,7 @@ public class ShijianXuanzeDialog extends Dialog
         this.mTvConfirm.setTextColor(color);
     }
 
-    public static abstract interface onTimeDialogListener {
-        public abstract void onPositiveClick(int hour, int minute);
+    public interface onTimeDialogListener {
+        void onPositiveClick(int hour, int minute);
     }
 }
