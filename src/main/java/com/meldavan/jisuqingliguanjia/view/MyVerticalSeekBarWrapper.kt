@@ -34,20 +34,20 @@ class MyVerticalSeekBarWrapper : VerticalSeekBarWrapper {
         val y = event.y - rect.top
         DLog.i("audio_seek_parent_layout$x----$y")
         // Clamp the vertical position into the rect
-        val y1: Float = if (y < 0) {
+        val clampedY: Float = if (y < 0) {
             0f
         } else if (y > rect.height()) {
             rect.height().toFloat()
         } else {
             y
         }
-        val event1 = MotionEvent.obtain(
+        val forwardedEvent = MotionEvent.obtain(
             event.downTime, event.eventTime,
-            event.action, x, y1, event.metaState
+            event.action, x, clampedY, event.metaState
         )
         // The callback gets a freshly obtained event, and the base handler still receives the
         // original one.
-        touchCallback?.invoke(event1)
+        touchCallback?.invoke(forwardedEvent)
         return super.onTouchEvent(event)
     }
 
