@@ -122,7 +122,7 @@ class LogoutDialog : DialogFragment() {
             // Returns null without showing anything unless the context is a FragmentActivity.
             if (context is FragmentActivity) {
                 val manager = context.supportFragmentManager
-                val smallLabelDialog = LogoutDialog()
+                val dialog = LogoutDialog()
                 val bundle = Bundle()
                 bundle.putCharSequence(TITLE, title)
                 bundle.putCharSequence(LEFT_STR, leftStr)
@@ -134,11 +134,11 @@ class LogoutDialog : DialogFragment() {
                 rightDissmis?.let {
                     bundle.putBoolean(RIGHT_DISSMIS, rightDissmis)
                 }
-                smallLabelDialog.arguments = bundle
+                dialog.arguments = bundle
                 // Allowing state loss lets the add run even after the activity saved its state,
                 // but that add may not survive a restore.
-                manager.beginTransaction().add(smallLabelDialog, TAG).commitAllowingStateLoss()
-                return smallLabelDialog
+                manager.beginTransaction().add(dialog, TAG).commitAllowingStateLoss()
+                return dialog
             }
             return null
         }

@@ -89,14 +89,14 @@ class MusicInfoDialog(val mBaseActivity: BaseActivity? = null) : DialogFragment(
         @JvmStatic
         fun create(mBaseActivity: BaseActivity,  list: ArrayList<Song>): MusicInfoDialog {
             val manager = mBaseActivity.supportFragmentManager
-            val smallLabelDialog = MusicInfoDialog(mBaseActivity)
+            val dialog = MusicInfoDialog(mBaseActivity)
             val bundle = Bundle()
             bundle.putParcelableArrayList(LIST, list)
-            smallLabelDialog.arguments = bundle
+            dialog.arguments = bundle
             // Allowing state loss lets the add run after state is saved, at the risk of it being
             // lost on restore.
-            manager.beginTransaction().add(smallLabelDialog, TAG).commitAllowingStateLoss()
-            return smallLabelDialog
+            manager.beginTransaction().add(dialog, TAG).commitAllowingStateLoss()
+            return dialog
         }
     }
 }
