@@ -41,7 +41,6 @@ class MusicInfoDialog(val mBaseActivity: BaseActivity? = null) : DialogFragment(
         // Throws if the fragment is not attached to an activity.
         val dialog = Dialog(activity!!, R.style.MathBottomDialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_musicinfo)
         // Tapping outside the sheet cancels it.
         dialog.setCanceledOnTouchOutside(true)
