@@ -92,15 +92,15 @@ public class LajiXuanzeButton extends View {
     }
 
     private void drawBackground(Canvas canvas) {
-        RectF oval1 = new RectF();
+        RectF outlineRect = new RectF();
         // The outline is inset by the stroke width, 3 px, so the stroke is not clipped at the view
         // bounds.
-        oval1.left = 3;
-        oval1.top = 3;
-        oval1.right = getMeasuredWidth() - 3;
-        oval1.bottom = getMeasuredHeight() - 3;
+        outlineRect.left = 3;
+        outlineRect.top = 3;
+        outlineRect.right = getMeasuredWidth() - 3;
+        outlineRect.bottom = getMeasuredHeight() - 3;
         int pixels = DensityUtils.dp2px(mContext, 28f);
-        canvas.drawRoundRect(oval1, pixels, pixels, mBackgroudPaint);
+        canvas.drawRoundRect(outlineRect, pixels, pixels, mBackgroudPaint);
 
         for (int i = 0; i < 2; i++) {
             // Centers each label in its half. With a measured width of 306, getViewWidth is 300,

@@ -68,14 +68,14 @@ public class PaiShuiButton extends View {
     }
 
     private void drawBackground(Canvas canvas) {
-        RectF oval1 = new RectF();
-        oval1.left = 3;
-        oval1.top = 3;
+        RectF outlineRect = new RectF();
+        outlineRect.left = 3;
+        outlineRect.top = 3;
         // The outline is inset by the 3 px stroke width, so it stays inside the bounds.
-        oval1.right = getMeasuredWidth() - 3;
-        oval1.bottom = getMeasuredHeight() - 3;
+        outlineRect.right = getMeasuredWidth() - 3;
+        outlineRect.bottom = getMeasuredHeight() - 3;
         int pixels = DensityUtils.dp2px(mContext, 28f);
-        canvas.drawRoundRect(oval1, pixels, pixels, mBackgroudPaint);
+        canvas.drawRoundRect(outlineRect, pixels, pixels, mBackgroudPaint);
 
         for (int i = 0; i < 3; i++) {
             // Centers each label in its third. With width 306, getViewWidth is 300, so label 2 is
