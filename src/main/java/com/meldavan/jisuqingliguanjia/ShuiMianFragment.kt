@@ -149,7 +149,7 @@ class ShuiMianFragment : BaseLazyFragment(),
             toast("点击了")
         }
         requireView().findViewById<VerticalSeekBarWrapper>(R.id.audio_seek_parent_layout).setOnTouchListener(object : View.OnTouchListener{
-            override fun onTouch(p0: View?, event: MotionEvent): Boolean {
+            override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 toast("触摸了")
                 val rect = Rect()
                 requireView().findViewById<VerticalSeekBar>(R.id.audio_seek).getHitRect(rect)
@@ -384,13 +384,13 @@ class ShuiMianFragment : BaseLazyFragment(),
     val animationUtils by lazy { AnimUtils(mBaseActivity) }
     val conn2 = MyConn()
     inner class MyConn: ServiceConnection{
-        override fun onServiceDisconnected(p0: ComponentName?) {
+        override fun onServiceDisconnected(name: ComponentName?) {
         }
 
-        override fun onServiceConnected(p0: ComponentName?, p1: IBinder?) {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             // The binder must implement Iservice and also be a MusicService.CatBinder, or these
             // casts throw.
-            iservice = p1 as Iservice
+            iservice = service as Iservice
             // The index is set before initPlayMode and before duration is read, so both refer to
             // the restored track.
             iservice?.setCurrIndex(originPosition)
@@ -407,7 +407,7 @@ class ShuiMianFragment : BaseLazyFragment(),
                 requireView().findViewById<AppCompatSeekBar>(R.id.audio_progress)?.max = it.duration.toInt()
             }
             //设置MusicService监听器
-            (p1 as MusicService.CatBinder).service.SetServiceListener(object : ServiceListener {
+            (service as MusicService.CatBinder).service.SetServiceListener(object : ServiceListener {
                 override fun onBufferingUpdate(percent: Int) { }
 
                 /**
@@ -546,9 +546,9 @@ class ShuiMianFragment : BaseLazyFragment(),
             return 2
         }
 
-        override fun isViewFromObject(p0: View, p1: Any): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             // instantiateItem returns the page view itself, so identity comparison is enough.
-            return p0 == p1
+            return view == obj
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -626,8 +626,8 @@ class ShuiMianFragment : BaseLazyFragment(),
     /**
      * 声明内容观察者对象，并重写相关构造器，使用context获取到AudioManager，然后获取到当前音量
      */
-    inner class SettingsContentObserver(internal var context: Context?, paramHandler: Handler) :
-        ContentObserver(paramHandler) {
+    inner class SettingsContentObserver(internal var context: Context?, handler: Handler) :
+        ContentObserver(handler) {
         override fun deliverSelfNotifications(): Boolean {
             return super.deliverSelfNotifications()
         }
@@ -635,8 +635,8 @@ class ShuiMianFragment : BaseLazyFragment(),
         /**
          * Reads the current music-stream volume and moves the vertical seekbar to match.
          */
-        override fun onChange(paramBoolean: Boolean) {
-            super.onChange(paramBoolean)
+        override fun onChange(selfChange: Boolean) {
+            super.onChange(selfChange)
             val audioManager = context?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
             requireView().findViewById<VerticalSeekBar>(R.id.audio_seek)?.progress = currentVolume
