@@ -68,13 +68,13 @@ class ShuiMianFragment : BaseLazyFragment(),
 
     private var mSettingsContentObserver: SettingsContentObserver? = null
 
-    private var timeUtils: CountDownTimerUtils? = null
+    private var progressTimer: CountDownTimerUtils? = null
 
     private var isAudioSeekbarVisiable: Boolean = false
 
     private var musicInfoDialog : MusicInfoDialog? = null
 
-    var timeUtils2: CountDownTimerUtils? = null
+    var sleepTimer: CountDownTimerUtils? = null
 
     var pMillisUntilFinished = 0L
 
@@ -198,20 +198,20 @@ class ShuiMianFragment : BaseLazyFragment(),
                 // The payload on channel 44 must be a Long, or the cast throws. 0 only cancels the
                 // sleep timer. Any other value restarts it for that many milliseconds; for
                 // example, 1800000 gives 30 one-minute ticks and then a pause.
-                val index = it as Long
-                if(index == 0L){
-                    timeUtils2?.cancel()
+                val millis = it as Long
+                if(millis == 0L){
+                    sleepTimer?.cancel()
                 }else{
                     //启动倒计时
-                    timeUtils2?.cancel()
-                    timeUtils2 = CountDownTimerUtils.getCountDownTimer().apply {
-                        setMillisInFuture(index).setCountDownInterval(60000).setTickDelegate(object : CountDownTimerUtils.TickDelegate{
+                    sleepTimer?.cancel()
+                    sleepTimer = CountDownTimerUtils.getCountDownTimer().apply {
+                        setMillisInFuture(millis).setCountDownInterval(60000).setTickDelegate(object : CountDownTimerUtils.TickDelegate{
                             override fun onTick(millisUntilFinished: Long) {
                                 // The remaining time is kept so the alarm screen opens with it,
                                 // and each tick forwards it on channel 45.
                                 pMillisUntilFinished = millisUntilFinished
 
-                                DLog.i("setTickDelegate"+index +"---"+millisUntilFinished)
+                                DLog.i("setTickDelegate"+millis +"---"+millisUntilFinished)
                                 RxBus.getInstance().send(45,millisUntilFinished)
                             }
                         }).setFinishDelegate(object : CountDownTimerUtils.FinishDelegate{
@@ -220,7 +220,7 @@ class ShuiMianFragment : BaseLazyFragment(),
                                 // The ticks never report zero, so the alarm screen is told here.
                                 pMillisUntilFinished = 0
                                 RxBus.getInstance().send(45, 0L)
-                                DLog.i("setFinishDelegate"+index)
+                                DLog.i("setFinishDelegate"+millis)
                             }
 
                         }).start()
@@ -263,8 +263,8 @@ class ShuiMianFragment : BaseLazyFragment(),
                 DateUtils.getMinAndSecStr(it.duration).toString()
             // The old ticker is cancelled before a new one is made, so only one timer writes to
             // the progress bar. Each ticker lasts one track duration and ticks every 1000 ms.
-            timeUtils?.cancel()
-            timeUtils = CountDownTimerUtils.getCountDownTimer().apply {
+            progressTimer?.cancel()
+            progressTimer = CountDownTimerUtils.getCountDownTimer().apply {
                 setMillisInFuture(it.duration.toLong()).setCountDownInterval(1000).setTickDelegate(object : CountDownTimerUtils.TickDelegate{
                     override fun onTick(millisUntilFinished: Long) {
                         // Ticks skip the update while the user is dragging, so the thumb is not
@@ -284,7 +284,7 @@ class ShuiMianFragment : BaseLazyFragment(),
     //点击暂停
     fun clickPause(){
         // The ticker is stopped first so the progress bar freezes at the paused position.
-        timeUtils?.cancel()
+        progressTimer?.cancel()
         iservice?.PauseMusic()
         mPagerAdapter?.iv?.let { animationUtils.AnimationPause(it,it) }
 
@@ -654,8 +654,8 @@ class ShuiMianFragment : BaseLazyFragment(),
     override fun onDestroy() {
         DLog.i("SHUI--onDestroy")
         mVolumeChangeObserver.unregisterReceiver()
-        timeUtils?.cancel()
-        timeUtils2?.cancel()
+        progressTimer?.cancel()
+        sleepTimer?.cancel()
         if (bound) mBaseActivity.unbindService(conn2)
         mBaseActivity.stopService(intent)
         super.onDestroy()
