@@ -126,7 +126,7 @@ class ShuiMianFragment : BaseLazyFragment(),
         // use here, and onServiceConnected hands it to the service.
         originPosition = SpUtils.getCurrentPosition(context)
 
-        bound = mBaseActivity.bindService(intent,conn2, Context.BIND_AUTO_CREATE)
+        bound = mBaseActivity.bindService(intent,conn, Context.BIND_AUTO_CREATE)
 
         animationUtils.initAnimationDemo()
 
@@ -382,7 +382,7 @@ class ShuiMianFragment : BaseLazyFragment(),
     }
 
     val animationUtils by lazy { AnimUtils(mBaseActivity) }
-    val conn2 = MyConn()
+    val conn = MyConn()
     inner class MyConn: ServiceConnection{
         override fun onServiceDisconnected(name: ComponentName?) {
         }
@@ -656,7 +656,7 @@ class ShuiMianFragment : BaseLazyFragment(),
         mVolumeChangeObserver.unregisterReceiver()
         progressTimer?.cancel()
         sleepTimer?.cancel()
-        if (bound) mBaseActivity.unbindService(conn2)
+        if (bound) mBaseActivity.unbindService(conn)
         mBaseActivity.stopService(intent)
         super.onDestroy()
     }
