@@ -50,7 +50,7 @@ import io.reactivex.functions.Consumer
 class ShuiMianFragment : BaseLazyFragment(),
     View.OnClickListener, VolumeChangeObserver.VolumeChangeListener
 {
-    internal var isSeekbarChaning = false
+    internal var isSeekbarChanging = false
     internal var iservice: Iservice? = null
 
     // Created on first use; the listener is attached at that point.
@@ -70,7 +70,7 @@ class ShuiMianFragment : BaseLazyFragment(),
 
     private var progressTimer: CountDownTimerUtils? = null
 
-    private var isAudioSeekbarVisiable: Boolean = false
+    private var isAudioSeekbarVisible: Boolean = false
 
     private var musicInfoDialog : MusicInfoDialog? = null
 
@@ -269,7 +269,7 @@ class ShuiMianFragment : BaseLazyFragment(),
                     override fun onTick(millisUntilFinished: Long) {
                         // Ticks skip the update while the user is dragging, so the thumb is not
                         // pulled back under the finger.
-                        if(!isSeekbarChaning){
+                        if(!isSeekbarChanging){
                             requireView().findViewById<AppCompatSeekBar>(R.id.audio_progress)?.progress = it.currentPosition
                         }
                     }
@@ -343,8 +343,8 @@ class ShuiMianFragment : BaseLazyFragment(),
             }
             v === requireView().findViewById<ConstraintLayout>(R.id.cl_next) -> clickNextMusic()
             v === requireView().findViewById<ImageView>(R.id.iv_icon_voice) -> {
-                isAudioSeekbarVisiable =!isAudioSeekbarVisiable
-                if(isAudioSeekbarVisiable ){
+                isAudioSeekbarVisible =!isAudioSeekbarVisible
+                if(isAudioSeekbarVisible ){
                     requireView().findViewById<VerticalSeekBarWrapper>(R.id.audio_seek_parent_layout)?.visibility = View.VISIBLE
                 }else{
                     requireView().findViewById<VerticalSeekBarWrapper>(R.id.audio_seek_parent_layout)?.visibility = View.GONE
@@ -451,12 +451,12 @@ class ShuiMianFragment : BaseLazyFragment(),
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                isSeekbarChaning = true
+                isSeekbarChanging = true
             }
 
             // The seek happens only on release, not on every drag step.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                isSeekbarChaning = false
+                isSeekbarChanging = false
 
                 try {
                     iservice?.seekTo(seekBar.progress)
