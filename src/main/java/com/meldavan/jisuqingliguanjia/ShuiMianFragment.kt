@@ -23,7 +23,6 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
@@ -563,7 +562,7 @@ class ShuiMianFragment : BaseLazyFragment(),
 
                     //加载图片
                     iv?.let {
-                        GlideApp.with(mBaseActivity as FragmentActivity)
+                        GlideApp.with(mBaseActivity)
                             .load(R.drawable.picture)
                             .circleCrop()
                             .into(it)
@@ -581,8 +580,7 @@ class ShuiMianFragment : BaseLazyFragment(),
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-            val view = obj as View
-            container.removeView(view)
+            container.removeView(obj as View)
         }
 
         fun animStop() {
