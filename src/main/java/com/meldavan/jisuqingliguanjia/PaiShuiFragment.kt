@@ -99,18 +99,18 @@ class PaiShuiFragment : BaseLazyFragment() {
      */
     inner class AudioCatTask : AsyncTask<Void, Void, Void>() {
 
-        override fun doInBackground(vararg paramVarArgs: Void?): Void? {
-            val i = AudioTrack.getMinBufferSize(
+        override fun doInBackground(vararg params: Void?): Void? {
+            val bufferSize = AudioTrack.getMinBufferSize(
                 44100,
                 AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT
             )
             val audioTrack = AudioTrack(
                 AudioManager.STREAM_MUSIC, 44100,
                 AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
-                i, AudioTrack.MODE_STREAM
+                bufferSize, AudioTrack.MODE_STREAM
             )
             audioTrack.play()
-            val samples = ShortArray(i)
+            val samples = ShortArray(bufferSize)
             // The phase is kept across buffer writes so consecutive buffers join without a jump in
             // the waveform.
             var angle = 0f
