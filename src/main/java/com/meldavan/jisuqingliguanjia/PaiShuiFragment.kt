@@ -51,7 +51,7 @@ class PaiShuiFragment : BaseLazyFragment() {
 
     internal lateinit var audioSynth: AudioCatTask
 
-    private var mDrain_count = 0
+    private var mCustomFrequency = 0
     private var mAudioManager: AudioManager? = null
     private var originVolume: Int? = null
 
@@ -198,8 +198,8 @@ class PaiShuiFragment : BaseLazyFragment() {
                 } else if (mode == 0) {// 自定义排水
                     audio_seek.isEnabled = true
                     // Restores the custom frequency loaded from preferences.
-                    audio_seek.progress = mDrain_count - 0
-                    tv_audiotext?.text = mDrain_count.toString() + ""
+                    audio_seek.progress = mCustomFrequency - 0
+                    tv_audiotext?.text = mCustomFrequency.toString() + ""
                 }
             }
         })
@@ -267,9 +267,9 @@ class PaiShuiFragment : BaseLazyFragment() {
         zuobolang.startAnim(1000)
         youbolang.startAnim(1500)
         // Falls back to 450 Hz when no custom frequency has been saved.
-        mDrain_count = helper[DRAINCOUNT, 450] as Int
-        tv_audiotext?.text = mDrain_count.toString() + ""
-        audio_seek.progress = mDrain_count
+        mCustomFrequency = helper[DRAINCOUNT, 450] as Int
+        tv_audiotext?.text = mCustomFrequency.toString() + ""
+        audio_seek.progress = mCustomFrequency
     }
 
     private val DRAINCOUNT = "drain_count"
