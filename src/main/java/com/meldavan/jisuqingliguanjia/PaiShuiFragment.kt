@@ -188,17 +188,17 @@ class PaiShuiFragment : BaseLazyFragment() {
                 if (mode == 1) {// 深度排水
                     audio_seek.isEnabled = false
                     // 修改频率为460HZ频率，且禁止修改
-                    audio_seek.progress = 460 - 0
+                    audio_seek.progress = 460
                     tv_audiotext.text = "460"
                 } else if (mode == 2) {// 倒水排水
                     audio_seek.isEnabled = false
                     // 修改频率为220HZ频率，且禁止修改
-                    audio_seek.progress = 220 - 0
+                    audio_seek.progress = 220
                     tv_audiotext.text = "220"
                 } else if (mode == 0) {// 自定义排水
                     audio_seek.isEnabled = true
                     // Restores the custom frequency loaded from preferences.
-                    audio_seek.progress = mCustomFrequency - 0
+                    audio_seek.progress = mCustomFrequency
                     tv_audiotext?.text = mCustomFrequency.toString() + ""
                 }
             }
@@ -267,7 +267,7 @@ class PaiShuiFragment : BaseLazyFragment() {
         zuobolang.startAnim(1000)
         youbolang.startAnim(1500)
         // Falls back to 450 Hz when no custom frequency has been saved.
-        mCustomFrequency = helper[DRAINCOUNT, 450] as Int
+        mCustomFrequency = helper[DRAINCOUNT, 450]
         tv_audiotext?.text = mCustomFrequency.toString() + ""
         audio_seek.progress = mCustomFrequency
     }
