@@ -82,7 +82,7 @@ class PaiShuiFragment : BaseLazyFragment() {
         }
     }
 
-    internal var synth_pinlv = 440f
+    internal var synth_pinlv = BASE_FREQUENCY
 
     private var currentMode = 0
 
