@@ -111,21 +111,21 @@ class LajiFragment : BaseFragment() {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val frament = mReference.get()
-            if (frament != null) {
+            val fragment = mReference.get()
+            if (fragment != null) {
                 try {
                     requireView().findViewById<LajiXuanzeButton>(R.id.qiehuan_btn)
                         .setEnabledTouch(true)
                     // Playback stops before the layout resets and before isPlaying is cleared.
-                    frament.iservice?.stop()
-                    frament.mAM?.setStreamVolume(
+                    fragment.iservice?.stop()
+                    fragment.mAM?.setStreamVolume(
                         AudioManager.STREAM_MUSIC,
-                        frament.originVolume,
+                        fragment.originVolume,
                         AudioManager.FLAG_PLAY_SOUND
                     )
-                    frament.upDateOverLayout()
-                    frament.setSpeakerMode()
-                    frament.isPlaying = false
+                    fragment.upDateOverLayout()
+                    fragment.setSpeakerMode()
+                    fragment.isPlaying = false
 
                 } catch (e: RemoteException) {
                     e.printStackTrace()
