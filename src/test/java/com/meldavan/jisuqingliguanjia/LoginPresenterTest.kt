@@ -19,7 +19,7 @@ class LoginPresenterTest {
     private var failure: String? = null
 
     private val view = object : LoginContract.View {
-        override fun vsendVerifyCodeSuccess(resp: String) { sent = resp }
+        override fun sendVerifyCodeSuccess(resp: String) { sent = resp }
         override fun loginSuccess(resp: visitorLoginResp) { loggedIn = resp }
         override fun loginFail(code: String, msg: String) { failure = msg }
         override fun showProgress(message: String?) {}

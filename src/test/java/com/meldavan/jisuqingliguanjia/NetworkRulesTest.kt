@@ -93,7 +93,7 @@ class NetworkRulesTest {
         var sent = false
         var account: visitorLoginResp? = null
         val presenter = LoginPresenter(object : LoginContract.View {
-            override fun vsendVerifyCodeSuccess(resp: String) { sent = true }
+            override fun sendVerifyCodeSuccess(resp: String) { sent = true }
             override fun loginSuccess(resp: visitorLoginResp) { account = resp }
             override fun loginFail(code: String, msg: String) {}
             override fun showProgress(message: String?) {}

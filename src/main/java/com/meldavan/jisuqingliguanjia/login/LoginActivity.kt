@@ -235,7 +235,7 @@ class LoginActivity : BaseActivity() , View.OnClickListener , LoginContract.View
         finish()
     }
 
-    override fun vsendVerifyCodeSuccess(resp:String) {
+    override fun sendVerifyCodeSuccess(resp:String) {
 
         
         // Matches the first tick's text so the label does not jump.

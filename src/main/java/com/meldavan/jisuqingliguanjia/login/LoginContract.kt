@@ -10,7 +10,7 @@ import com.meldavan.jisuqingliguanjia.entity.VerifyCodeReq
  */
 interface LoginContract {
     interface View : IBaseView {
-        fun vsendVerifyCodeSuccess(resp:String)
+        fun sendVerifyCodeSuccess(resp:String)
         fun loginSuccess(resp:visitorLoginResp)
         fun loginFail(code:String,msg:String)
     }

@@ -30,7 +30,7 @@ class LoginPresenter(view: LoginContract.View) : RxPresenter<LoginContract.View>
         // called.
         execute(getApiService(ApiService::class.java).sendVerifyCode(req!!), object : OnExecutedSuccess<String> {
             override fun onSuccess(data: String) {
-                mView?.vsendVerifyCodeSuccess(data)
+                mView?.sendVerifyCodeSuccess(data)
             }
         }, true)
     }
