@@ -11,12 +11,10 @@ class LoginPresenter(view: LoginContract.View) : RxPresenter<LoginContract.View>
     override fun login(req: LoginReq?) {
         execute(getApiService(ApiService::class.java).login(req!!), object : OnExecutedSuccess<visitorLoginResp> {
             override fun onSuccess(data: visitorLoginResp) {
-                val resp = data
                 // The displayed name is always the mobile number from the request, whatever the
-                // response carried. `resp` is the same object as `data`, so this changes the
-                // response itself.
-                resp.name = req.mobile
-                mView?.loginSuccess(resp)
+                // response carried. This changes the response itself.
+                data.name = req.mobile
+                mView?.loginSuccess(data)
             }
         }, object : OnErrorCallBack {
             override fun onError(code: String, msg: String) {
