@@ -251,7 +251,7 @@ class LoginActivity : BaseActivity() , View.OnClickListener , LoginContract.View
         timerUtils!!
                 .setMillisInFuture((60 * 1000).toLong())
                 .setCountDownInterval(1000)
-                .setTickDelegate { l -> tv_getcode.text = (l / 1000).toInt().toString() + "s后重试" }
+                .setTickDelegate { millisUntilFinished -> tv_getcode.text = (millisUntilFinished / 1000).toInt().toString() + "s后重试" }
                 .setFinishDelegate { tv_getcode.text = "获取验证码"  ; tv_getcode.isClickable=true; timerUtils = null}
                 .start()
     }
