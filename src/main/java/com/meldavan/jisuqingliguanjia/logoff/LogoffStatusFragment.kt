@@ -28,14 +28,14 @@ class LogoffStatusFragment: BaseFragment() {
     companion object Factory {
         @JvmStatic
         fun start(baseActivity: BaseActivity, time: String) {
-            val argments = Bundle().apply {
+            val bundle = Bundle().apply {
                 putString("time", time)
             }
             // Opens under the title "账号注销" for a result, with request code 0.
             baseActivity.jumpCommonActivityForResult(
                 "账号注销",
                 LogoffStatusFragment::class.java,
-                argments,
+                bundle,
                 0
             )
         }
