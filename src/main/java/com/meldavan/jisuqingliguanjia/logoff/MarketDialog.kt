@@ -48,7 +48,7 @@ class MarketDialog : DialogFragment() {
                     rightDissmis?.let { putBoolean(RIGHT_DISSMIS, it) }
                 }
             }
-            (context as FragmentActivity).supportFragmentManager.beginTransaction()
+            context.supportFragmentManager.beginTransaction()
                 .add(fragment, TAG)
                 .commitAllowingStateLoss()
             // The click handlers read the callbacks at click time, so setting them on the returned

@@ -45,7 +45,7 @@ class ExitDialog : DialogFragment() {
                     rightDissmis?.let { putBoolean(RIGHT_DISSMIS, it) }
                 }
             }
-            (context as FragmentActivity).supportFragmentManager.beginTransaction()
+            context.supportFragmentManager.beginTransaction()
                 .add(fragment, TAG)
                 .commitAllowingStateLoss()
             // Callbacks live outside the arguments and are read at click time. Set them on the
