@@ -53,8 +53,8 @@ class MainActivity : BaseActivity(), MainContract.View {
     val toggle by lazy {
         ActionBarDrawerToggle(
             this,
-            findViewById<View>(R.id.drawer) as DrawerLayout?,
-            findViewById<View>(R.id.layout_main).findViewById<View>(R.id.toolbar) as Toolbar,
+            findViewById<DrawerLayout>(R.id.drawer),
+            findViewById<View>(R.id.layout_main).findViewById<Toolbar>(R.id.toolbar),
             R.string.app_name,  // "open drawer"
             R.string.app_name // "close drawer"
         )
@@ -220,9 +220,9 @@ class MainActivity : BaseActivity(), MainContract.View {
     private fun setTextColor(view: View?, position: Int, select: Boolean) {
         if (view != null) {
             val mTextView =
-                view.findViewById<View>(R.id.tab_item_tv) as TextView
+                view.findViewById<TextView>(R.id.tab_item_tv)
             val mImageView =
-                view.findViewById<View>(R.id.tab_item_igv) as ImageView
+                view.findViewById<ImageView>(R.id.tab_item_igv)
             mTextView.setTextColor(
                 ContextCompat.getColor(
                     this,
@@ -239,9 +239,9 @@ class MainActivity : BaseActivity(), MainContract.View {
         val view =
             LayoutInflater.from(this).inflate(R.layout.layout_fragmhome_tab, null)
         val mImageView =
-            view.findViewById<View>(R.id.tab_item_igv) as ImageView
+            view.findViewById<ImageView>(R.id.tab_item_igv)
         val mTextView =
-            view.findViewById<View>(R.id.tab_item_tv) as TextView
+            view.findViewById<TextView>(R.id.tab_item_tv)
         mTextView.text = titles[curPos]
         mImageView.setImageResource(mipmaps[curPos])
         // New tabs start unselected; initVpTab highlights tab 0.
@@ -268,7 +268,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     }
 
     private fun setToolbarColor(paramInt: Int) {
-        (findViewById<View>(R.id.layout_main).findViewById<View>(R.id.toolbar) as Toolbar).setBackgroundColor(
+        findViewById<View>(R.id.layout_main).findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(
             paramInt
         )
     }
