@@ -267,9 +267,9 @@ class MainActivity : BaseActivity(), MainContract.View {
         }
     }
 
-    private fun setToolbarColor(paramInt: Int) {
+    private fun setToolbarColor(color: Int) {
         findViewById<View>(R.id.layout_main).findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(
-            paramInt
+            color
         )
     }
 
