@@ -84,9 +84,9 @@ class NavigationView @JvmOverloads constructor(
 
     init {
         val root = View.inflate(context, R.layout.layout_navigation, this)
-        val rv_header = root.findViewById<RecyclerView>(R.id.rv_navigation)
-        rv_header.layoutManager = LinearLayoutManager(context)
-        rv_header.adapter = adapter
+        val rv_navigation = root.findViewById<RecyclerView>(R.id.rv_navigation)
+        rv_navigation.layoutManager = LinearLayoutManager(context)
+        rv_navigation.adapter = adapter
 
         tv_logout = root.findViewById(R.id.tv_logout)
         tv_logout?.setOnClickListener {
