@@ -84,16 +84,16 @@ class UpdateDialog : DialogFragment() {
     private var cancelCallback: (() -> Unit)? = null
     private var forceCallback: (() -> Unit)? = null
 
-    fun setUpdateCallback(leftCallback: (() -> Unit)?) {
-        updateCallback = leftCallback
+    fun setUpdateCallback(callback: (() -> Unit)?) {
+        updateCallback = callback
     }
 
-    fun setCancelCallback(rightCallback: (() -> Unit)?) {
-        cancelCallback = rightCallback
+    fun setCancelCallback(callback: (() -> Unit)?) {
+        cancelCallback = callback
     }
 
-    fun setForceCallback(noCallback: (() -> Unit)?) {
-        forceCallback = noCallback
+    fun setForceCallback(callback: (() -> Unit)?) {
+        forceCallback = callback
     }
 
     val text = """亲爱的用户：
