@@ -107,15 +107,15 @@ class UpdateDialog : DialogFragment() {
     /**
      * Lazy, so the activity must be attached when first read, or activity!! throws.
      */
-    val dialog1: Dialog by lazy {
+    val fullScreenDialog: Dialog by lazy {
         Dialog(activity!!, R.style.LogoutDialog)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog1.setContentView(R.layout.dialog_update)
+        fullScreenDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        fullScreenDialog.setContentView(R.layout.dialog_update)
 
-        val window = dialog1.window
+        val window = fullScreenDialog.window
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         val attributes = window?.attributes
@@ -133,10 +133,10 @@ class UpdateDialog : DialogFragment() {
             window.setAttributes(attributes)
         }
         // The dialog's content is built here, so bind its views manually
-        val inflate = dialog1.findViewById<View>(R.id.cl)
+        val inflate = fullScreenDialog.findViewById<View>(R.id.cl)
         onViewCreated(inflate, savedInstanceState)
 
-        return dialog1
+        return fullScreenDialog
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -177,9 +177,9 @@ class UpdateDialog : DialogFragment() {
         var content = (arguments?.getCharSequence(CONTENT)) ?: ""
         var force = (arguments?.getBoolean(FORCE)) ?: false
         DLog.i("${dialog?.toString()}dialog")
-        dialog1.setCanceledOnTouchOutside(!force)
+        fullScreenDialog.setCanceledOnTouchOutside(!force)
         // A forced update swallows the back key
-        dialog1.setOnKeyListener { dialog, keyCode, event ->
+        fullScreenDialog.setOnKeyListener { dialog, keyCode, event ->
             keyCode == KeyEvent.KEYCODE_BACK && force
         }
         var leftDissmis = (arguments?.getBoolean(LEFT_DISSMIS, true)) ?: true
