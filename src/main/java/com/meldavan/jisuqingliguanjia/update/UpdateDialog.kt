@@ -133,8 +133,7 @@ class UpdateDialog : DialogFragment() {
             window.setAttributes(attributes)
         }
         // The dialog's content is built here, so bind its views manually
-        val inflate = fullScreenDialog.findViewById<View>(R.id.cl)
-        onViewCreated(inflate, savedInstanceState)
+        onViewCreated(fullScreenDialog.findViewById<View>(R.id.cl), savedInstanceState)
 
         return fullScreenDialog
     }
