@@ -164,12 +164,12 @@ class UpdateDialog : DialogFragment() {
         )
         // Both corner transformations run after the centre crop, so only the two top corners are
         // rounded, at a 10dp radius.
-        val multi1 = MultiTransformation<Bitmap>(
+        val transformation = MultiTransformation<Bitmap>(
             CenterCrop(),
             roundedCornersLeft,
             roundedCornersRight
         )
-        val requestOptions = RequestOptions.bitmapTransform(multi1)
+        val requestOptions = RequestOptions.bitmapTransform(transformation)
         Glide.with(context!!).load(R.drawable.window_background).apply(requestOptions).into(iv)
 
         var version = (arguments?.getCharSequence(VERSION)) ?: ""
