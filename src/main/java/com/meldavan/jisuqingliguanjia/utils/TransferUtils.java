@@ -8,13 +8,13 @@ public class TransferUtils {
      * The entity is always flagged as having an update, whatever the version values; forceUp maps
      * to forced update.
      */
-    public static UpdateEntity parseJson(UpdateResp.VersionInfoVoBean string) {
+    public static UpdateEntity parseJson(UpdateResp.VersionInfoVoBean versionInfo) {
         UpdateEntity updateEntity = new UpdateEntity();
         updateEntity.setHasUpdate(true)
-                .setUpdateContent(string.content)
-                .setVersionName(string.version)
-                .setDownloadUrl(string.linkUrl)
-                .setForce(string.forceUp);
+                .setUpdateContent(versionInfo.content)
+                .setVersionName(versionInfo.version)
+                .setDownloadUrl(versionInfo.linkUrl)
+                .setForce(versionInfo.forceUp);
         return updateEntity;
     }
 
