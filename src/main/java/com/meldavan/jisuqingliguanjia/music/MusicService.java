@@ -127,7 +127,7 @@ public class MusicService extends Service {
             } else if (binder.mode == SINGLE_LOOP) {
                 playMusic(index);
             } else {
-                radom();
+                random();
                 playMusic(index);
             }
         }
@@ -174,7 +174,7 @@ public class MusicService extends Service {
             } else if (binder.mode == SINGLE_LOOP) {
                 playMusic(index);
             } else {
-                radom();
+                random();
                 playMusic(index);
             }
         }
@@ -190,16 +190,16 @@ public class MusicService extends Service {
     }
 
     // 随机选一首与当前不同的歌曲
-    public void radom() {
-        int radom = 0;
+    public void random() {
+        int randomIndex = 0;
         // With a single song no other index exists and the loop would never end, so index stays as
         // it is.
         if (list.size() != 1) {
             do {
                 // Math.random() is in [0, 1), so the result lies in 0 to size-1.
-                radom = (int) (Math.random() * list.size());
-            } while (index == radom);
-            index = radom;
+                randomIndex = (int) (Math.random() * list.size());
+            } while (index == randomIndex);
+            index = randomIndex;
         }
     }
 
