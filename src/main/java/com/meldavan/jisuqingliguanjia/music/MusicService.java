@@ -303,8 +303,8 @@ public class MusicService extends Service {
         }
 
         @Override
-        public void setMode(int position) {
-            mode = position;
+        public void setMode(int mode) {
+            this.mode = mode;
         }
     }
 }
