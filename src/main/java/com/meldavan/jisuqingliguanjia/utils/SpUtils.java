@@ -8,10 +8,10 @@ import android.content.Context;
  */
 public class SpUtils {
 
-    public static void putCurrentPosition(Context context, int mPosition) {
+    public static void putCurrentPosition(Context context, int position) {
         // apply() writes to disk in the background, but later getters see the new value
         // immediately.
-        context.getSharedPreferences("Position", Context.MODE_PRIVATE).edit().putInt("Position", mPosition).apply();
+        context.getSharedPreferences("Position", Context.MODE_PRIVATE).edit().putInt("Position", position).apply();
     }
 
     public static int getCurrentPosition(Context context) {
