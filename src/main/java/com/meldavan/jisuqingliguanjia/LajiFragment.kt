@@ -15,6 +15,7 @@ import android.view.View
 import android.widget.ImageView
 import com.ruffian.library.RTextView
 import com.meldavan.jisuqingliguanjia.basic.base.BaseFragment
+import com.meldavan.jisuqingliguanjia.basic.event.Events
 import com.meldavan.jisuqingliguanjia.basic.event.RxBus
 import com.meldavan.jisuqingliguanjia.basic.utils.DLog
 import com.meldavan.jisuqingliguanjia.interface1.ILajiMusicPlayService
@@ -50,7 +51,7 @@ class LajiFragment : BaseFragment() {
     override fun initRxBus() {
         super.initRxBus()
         addDisposable(
-            RxBus.with(46)
+            RxBus.with(Events.STOP_LAJI)
                 .onNext(Consumer<Any> {
                     if (isPlaying) {
                         mAM?.setStreamVolume(
@@ -196,8 +197,8 @@ class LajiFragment : BaseFragment() {
     }
 
     private fun qingli() {
-        RxBus.getInstance().send(47, true)
-        RxBus.getInstance().send(48, true)
+        RxBus.getInstance().send(Events.STOP_PaiShui, true)
+        RxBus.getInstance().send(Events.STOP_SHUIMian, true)
 
         // Output is routed before toggling: status 0 uses the loudspeaker and any other status
         // uses the earpiece.

@@ -15,6 +15,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.SeekBar
 
 import com.meldavan.jisuqingliguanjia.basic.base.BaseLazyFragment
+import com.meldavan.jisuqingliguanjia.basic.event.Events
 import com.meldavan.jisuqingliguanjia.basic.event.RxBus
 import com.meldavan.jisuqingliguanjia.basic.utils.SharedPreferencesHelper
 import com.meldavan.jisuqingliguanjia.view.PaiShuiButton
@@ -34,7 +35,7 @@ class PaiShuiFragment : BaseLazyFragment() {
     override fun initRxBus() {
         super.initRxBus()
         //排水结束
-        addDisposable(RxBus.with(47).onNext(Consumer<Any> {
+        addDisposable(RxBus.with(Events.STOP_PaiShui).onNext(Consumer<Any> {
             if (play) {
                 xuanze_button!!.setEnabledTouch(true)
                 startDrainAnim(10 * 60 * 1000)
@@ -213,8 +214,8 @@ class PaiShuiFragment : BaseLazyFragment() {
 
     private fun zidingyiPaishui() {
         // Events 46 and 48 are sent on every tap, whether the drain is starting or stopping.
-        RxBus.getInstance().send(46, true)
-        RxBus.getInstance().send(48, true)
+        RxBus.getInstance().send(Events.STOP_LAJI, true)
+        RxBus.getInstance().send(Events.STOP_SHUIMian, true)
         if (play) {
             xuanze_button!!.setEnabledTouch(true)
             // The animation moves the views 400 px over 10 minutes, about one pixel every 1.5 s.

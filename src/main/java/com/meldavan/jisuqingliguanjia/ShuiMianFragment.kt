@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBarWrapper
 import com.meldavan.jisuqingliguanjia.basic.base.BaseLazyFragment
+import com.meldavan.jisuqingliguanjia.basic.event.Events
 import com.meldavan.jisuqingliguanjia.basic.event.RxBus
 import com.meldavan.jisuqingliguanjia.basic.extension.toast
 import com.meldavan.jisuqingliguanjia.basic.utils.CountDownTimerUtils
@@ -193,7 +194,7 @@ class ShuiMianFragment : BaseLazyFragment(),
         super.initRxBus()
         //定时关闭倒计时
         addDisposable(
-            RxBus.with(44).onNext(Consumer<Any> {
+            RxBus.with(Events.PAUSE).onNext(Consumer<Any> {
                 // The payload on channel 44 must be a Long, or the cast throws. 0 only cancels the
                 // sleep timer. Any other value restarts it for that many milliseconds; for
                 // example, 1800000 gives 30 one-minute ticks and then a pause.
@@ -211,14 +212,14 @@ class ShuiMianFragment : BaseLazyFragment(),
                                 pMillisUntilFinished = millisUntilFinished
 
                                 DLog.i("setTickDelegate"+millis +"---"+millisUntilFinished)
-                                RxBus.getInstance().send(45,millisUntilFinished)
+                                RxBus.getInstance().send(Events.REMAIN_TIME,millisUntilFinished)
                             }
                         }).setFinishDelegate(object : CountDownTimerUtils.FinishDelegate{
                             override fun onFinish() {
                                 clickPause()
                                 // The ticks never report zero, so the alarm screen is told here.
                                 pMillisUntilFinished = 0
-                                RxBus.getInstance().send(45, 0L)
+                                RxBus.getInstance().send(Events.REMAIN_TIME, 0L)
                                 DLog.i("setFinishDelegate"+millis)
                             }
 
@@ -228,7 +229,7 @@ class ShuiMianFragment : BaseLazyFragment(),
             }).start()
         )
         addDisposable(
-            RxBus.with(48).onNext(Consumer<Any> {
+            RxBus.with(Events.STOP_SHUIMian).onNext(Consumer<Any> {
                 // Channel 48 only pauses; it does nothing when playback is already stopped or the
                 // service is unbound.
                 if (iservice?.isPlaying == true) {
@@ -330,8 +331,8 @@ class ShuiMianFragment : BaseLazyFragment(),
             v === requireView().findViewById<ConstraintLayout>(R.id.cl_pre) -> clickPreMusic()
             v === requireView().findViewById<ImageView>(R.id.btn_play) -> {
                 // Both notifications go out on every press, before the play state is checked.
-                RxBus.getInstance().send(46,true)
-                RxBus.getInstance().send(47,true)
+                RxBus.getInstance().send(Events.STOP_LAJI,true)
+                RxBus.getInstance().send(Events.STOP_PaiShui,true)
 
                 // When the service is not bound, isPlaying is null, and neither branch runs.
                 if(iservice?.isPlaying== true){

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.meldavan.jisuqingliguanjia.basic.base.BaseFragment
+import com.meldavan.jisuqingliguanjia.basic.event.Events
 import com.meldavan.jisuqingliguanjia.basic.event.RxBus
 import com.meldavan.jisuqingliguanjia.basic.utils.DateUtils
 import com.meldavan.jisuqingliguanjia.basic.utils.SharedPreferencesHelper
@@ -66,23 +67,23 @@ class ShutDownSettingsFragment : BaseFragment() {
                 when (i) {
                     0 -> {
                         tv_text.text = "定时功能未开启"
-                        RxBus.getInstance().send(44, 0L)
+                        RxBus.getInstance().send(Events.PAUSE, 0L)
                     }
                     1 -> {
                         tv_text.text = "10分钟后，将停止播放音乐"
-                        RxBus.getInstance().send(44, 10 * 60 * 1000L)
+                        RxBus.getInstance().send(Events.PAUSE, 10 * 60 * 1000L)
                     }
                     2 -> {
                         tv_text.text = "20分钟后，将停止播放音乐"
-                        RxBus.getInstance().send(44, 20 * 60 * 1000L)
+                        RxBus.getInstance().send(Events.PAUSE, 20 * 60 * 1000L)
                     }
                     3 -> {
                         tv_text.text = "30分钟后，将停止播放音乐"
-                        RxBus.getInstance().send(44, 30 * 60 * 1000L)
+                        RxBus.getInstance().send(Events.PAUSE, 30 * 60 * 1000L)
                     }
                     4 -> {
                         tv_text.text = "60分钟后，将停止播放音乐"
-                        RxBus.getInstance().send(44, 60 * 60 * 1000L)
+                        RxBus.getInstance().send(Events.PAUSE, 60 * 60 * 1000L)
                     }
                     5 -> {
                         showTimeDialog()
@@ -101,7 +102,7 @@ class ShutDownSettingsFragment : BaseFragment() {
         super.initRxBus()
         // Event 45 carries the remaining time in milliseconds; zero or less means the timer has
         // stopped, so row 0 is selected again.
-        addDisposable(RxBus.with<Long>(45).onNext(Consumer {
+        addDisposable(RxBus.with<Long>(Events.REMAIN_TIME).onNext(Consumer {
             if (it <= 0) {
                 tv_text.text = "定时功能未开启"
                 adapter.clearStatus()
@@ -137,7 +138,7 @@ class ShutDownSettingsFragment : BaseFragment() {
             tv_text.text = "${hour}小时${minute}分钟后，将停止播放音乐"
             // Minutes are turned into milliseconds, e.g. 1 hour 30 minutes gives 90 * 60 * 1000 =
             // 5400000.
-            RxBus.getInstance().send(44, ((hour * 60 + minute) * 60 * 1000).toLong())
+            RxBus.getInstance().send(Events.PAUSE, ((hour * 60 + minute) * 60 * 1000).toLong())
             localTimeSelectDialog.dismiss()
         }
     }

@@ -15,6 +15,7 @@ import com.meldavan.jisuqingliguanjia.R
 import com.meldavan.jisuqingliguanjia.basic.base.BaseActivity
 import com.meldavan.jisuqingliguanjia.basic.base.IsSplashActivity
 import com.meldavan.jisuqingliguanjia.basic.entity.visitorLoginResp
+import com.meldavan.jisuqingliguanjia.basic.event.Events
 import com.meldavan.jisuqingliguanjia.basic.event.RxBus
 import com.meldavan.jisuqingliguanjia.basic.extension.setInVisible
 import com.meldavan.jisuqingliguanjia.basic.utils.AndroidUtil
@@ -230,7 +231,7 @@ class LoginActivity : BaseActivity() , View.OnClickListener , LoginContract.View
         //保存用户信息
         UserInfoUtils.getInstance().saveUserInfo(resp)
         //发送消息
-        RxBus.getInstance().send(1,true)
+        RxBus.getInstance().send(Events.LOGIN_SUCCESS,true)
 
         finish()
     }

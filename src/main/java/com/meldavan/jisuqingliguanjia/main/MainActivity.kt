@@ -25,6 +25,7 @@ import com.meldavan.jisuqingliguanjia.PaiShuiFragment
 import com.meldavan.jisuqingliguanjia.R
 import com.meldavan.jisuqingliguanjia.ShuiMianFragment
 import com.meldavan.jisuqingliguanjia.basic.base.BaseActivity
+import com.meldavan.jisuqingliguanjia.basic.event.Events
 import com.meldavan.jisuqingliguanjia.basic.event.RxBus
 import com.meldavan.jisuqingliguanjia.basic.utils.AndroidUtil
 import com.meldavan.jisuqingliguanjia.basic.utils.Contact
@@ -102,9 +103,9 @@ class MainActivity : BaseActivity(), MainContract.View {
 
     override fun logoutSuccess(resp: Any) {
         // Events 46, 47 and 48 are sent before the user data is cleared below.
-        RxBus.getInstance().send(46, true)
-        RxBus.getInstance().send(47, true)
-        RxBus.getInstance().send(48, true)
+        RxBus.getInstance().send(Events.STOP_LAJI, true)
+        RxBus.getInstance().send(Events.STOP_PaiShui, true)
+        RxBus.getInstance().send(Events.STOP_SHUIMian, true)
         findViewById<NavigationView>(R.id.frame_navigation)
             .setLoginStatus(false)
         findViewById<DrawerLayout>(R.id.drawer).closeDrawers()
@@ -125,7 +126,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     override fun initRxBus() {
         super.initRxBus()
         addDisposable(
-            RxBus.with(1)
+            RxBus.with(Events.LOGIN_SUCCESS)
                 .onNext(Consumer {
                     findViewById<NavigationView>(R.id.frame_navigation)
                         .setLoginStatus(true)
