@@ -247,7 +247,7 @@ class ShuiMianFragment : BaseLazyFragment(),
     fun clickPlay(){
         iservice?.PlayMusic()
         requireView().findViewById<TextView>(R.id.tv_music_name).text = iservice?.title()
-        mPagerAdapter?.iv?.let { animationUtils.AnimationStar(it,it) }
+        mPagerAdapter?.iv?.let { animationUtils.AnimationStart(it,it) }
 
         requireView().findViewById<ImageView>(R.id.btn_play).setImageResource(R.drawable.play)
         update()
@@ -302,7 +302,7 @@ class ShuiMianFragment : BaseLazyFragment(),
         animationUtils.initAnimationDemo()
         iservice?.rePlayNextMusic()
         requireView().findViewById<TextView>(R.id.tv_music_name).text = iservice?.title()
-        mPagerAdapter?.iv?.let { animationUtils.AnimationStar(it,it) }
+        mPagerAdapter?.iv?.let { animationUtils.AnimationStart(it,it) }
         requireView().findViewById<ImageView>(R.id.btn_play).setImageResource(R.drawable.play)
         iservice?.let {  requireView().findViewById<TextView>(R.id.tv_total_time).text = DateUtils.getMinAndSecStr(it.duration).toString() }
         // The bar is zeroed so the previous track's position doesn't linger until the first tick.
@@ -317,7 +317,7 @@ class ShuiMianFragment : BaseLazyFragment(),
         animationUtils.initAnimationDemo()
         iservice?.rePlayPreMusic()
         requireView().findViewById<TextView>(R.id.tv_music_name).text = iservice?.title()
-        mPagerAdapter?.iv?.let { animationUtils.AnimationStar(it,it) }
+        mPagerAdapter?.iv?.let { animationUtils.AnimationStart(it,it) }
         requireView().findViewById<ImageView>(R.id.btn_play).setImageResource(R.drawable.play)
         iservice?.let {  requireView().findViewById<TextView>(R.id.tv_total_time).text = DateUtils.getMinAndSecStr(it.duration).toString() }
         // The bar is zeroed so the previous track's position doesn't linger until the first tick.

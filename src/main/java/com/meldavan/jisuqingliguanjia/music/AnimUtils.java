@@ -23,8 +23,8 @@ public class AnimUtils {
     private AnimationSet set;
 
     /**
-     * Pausing keeps the current angle so AnimationStar can resume from it. Does nothing before the
-     * first AnimationStar.
+     * Pausing keeps the current angle so AnimationStart can resume from it. Does nothing before the
+     * first AnimationStart.
      */
     public void AnimationPause(ImageView back, ImageView cat) {
         if (oa != null) {
@@ -56,7 +56,7 @@ public class AnimUtils {
      * The first call builds a rotation on cat only: one full turn every 20000 ms, and a repeat
      * count of -1 repeats it without end. Later calls resume rather than restart from 0 degrees.
      */
-    public void AnimationStar(ImageView back, ImageView cat) {
+    public void AnimationStart(ImageView back, ImageView cat) {
         if (oa == null) {
             oa = ObjectAnimator.ofFloat(cat, "rotation", 0, 360);
             oa.setDuration(20000);
