@@ -27,8 +27,8 @@ public class AnimUtils {
      * first AnimationStart.
      */
     public void AnimationPause(ImageView back, ImageView cat) {
-        if (oa != null) {
-            oa.pause();
+        if (catRotation != null) {
+            catRotation.pause();
         }
 
     }
@@ -50,20 +50,20 @@ public class AnimUtils {
         set.addAnimation(rotateCatAnim);
     }
 
-    ObjectAnimator oa;
+    ObjectAnimator catRotation;
 
     /**
      * The first call builds a rotation on cat only: one full turn every 20000 ms, and a repeat
      * count of -1 repeats it without end. Later calls resume rather than restart from 0 degrees.
      */
     public void AnimationStart(ImageView back, ImageView cat) {
-        if (oa == null) {
-            oa = ObjectAnimator.ofFloat(cat, "rotation", 0, 360);
-            oa.setDuration(20000);
-            oa.setRepeatCount(-1);
-            oa.start();
+        if (catRotation == null) {
+            catRotation = ObjectAnimator.ofFloat(cat, "rotation", 0, 360);
+            catRotation.setDuration(20000);
+            catRotation.setRepeatCount(-1);
+            catRotation.start();
         } else {
-            oa.resume();
+            catRotation.resume();
         }
     }
 }
