@@ -60,7 +60,7 @@ public class AnimUtils {
         if (catRotation == null) {
             catRotation = ObjectAnimator.ofFloat(cat, "rotation", 0, 360);
             catRotation.setDuration(20000);
-            catRotation.setRepeatCount(-1);
+            catRotation.setRepeatCount(ObjectAnimator.INFINITE);
             catRotation.start();
         } else {
             catRotation.resume();
