@@ -131,7 +131,7 @@ class PaiShuiFragment : BaseLazyFragment() {
                         val angular_frequency = (2 * Math.PI).toFloat() * synth_pinlv / 44100
                         // 32767 is the largest Short value, so the sine is written at full 16-bit
                         // amplitude.
-                        samples[k] = (32767 * sin(angle)).toInt().toShort()
+                        samples[k] = (Short.MAX_VALUE * sin(angle)).toInt().toShort()
                         // Kept within one turn: a Float phase that only grows loses the step to
                         // rounding after minutes of tone.
                         angle = (angle + angular_frequency) % (2 * Math.PI).toFloat()
