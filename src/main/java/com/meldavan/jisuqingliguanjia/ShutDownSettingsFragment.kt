@@ -127,10 +127,10 @@ class ShutDownSettingsFragment : BaseFragment() {
     }
 
     private fun showTimeDialog() {
-        val localTimeSelectDialog = ShijianXuanzeDialog(mBaseActivity).apply { show() }
-        localTimeSelectDialog.setThemeColor(ContextCompat.getColor(mBaseActivity, R.color.main_blue))
+        val timeSelectDialog = ShijianXuanzeDialog(mBaseActivity).apply { show() }
+        timeSelectDialog.setThemeColor(ContextCompat.getColor(mBaseActivity, R.color.main_blue))
 
-        localTimeSelectDialog.setOnTimeDialogListener { hour, minute ->
+        timeSelectDialog.setOnTimeDialogListener { hour, minute ->
             adapter.clearStatus()
             adapter.data[5].isSelected = true
             adapter.notifyDataSetChanged()
@@ -139,7 +139,7 @@ class ShutDownSettingsFragment : BaseFragment() {
             // Minutes are turned into milliseconds, e.g. 1 hour 30 minutes gives 90 * 60 * 1000 =
             // 5400000.
             RxBus.getInstance().send(Events.PAUSE, ((hour * 60 + minute) * 60 * 1000).toLong())
-            localTimeSelectDialog.dismiss()
+            timeSelectDialog.dismiss()
         }
     }
 
