@@ -1,6 +1,5 @@
 package com.meldavan.jisuqingliguanjia.support
 
-import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -34,7 +33,7 @@ class SupportFragment : BaseFragment(), LogoffContract.View {
      */
     val sp by lazy {
         SharedPreferencesHelper(
-            mBaseActivity as Context,
+            mBaseActivity,
             "user${
                 UserInfoUtils.getInstance().name
             }"
@@ -92,7 +91,7 @@ class SupportFragment : BaseFragment(), LogoffContract.View {
                             navigationList[position],
                             Contact.PROD_SUGGEST
                         )
-                        5 -> Untils.go2QQ(mBaseActivity as Context)
+                        5 -> Untils.go2QQ(mBaseActivity)
                         6 -> {
                             // -1L means no logoff has been recorded for this user. Any other value
                             // is the millisecond time stored by logoffSuccess.
@@ -113,8 +112,8 @@ class SupportFragment : BaseFragment(), LogoffContract.View {
                                         channel = Contact.APPSTORE
                                         deviceModel = Build.DEVICE
                                         deviceType = Contact.ANDROID
-                                        uuid = AndroidUtil.getMacAddress(mBaseActivity as Context)
-                                        version = VersionUtil.getVersionName(mBaseActivity as Context)
+                                        uuid = AndroidUtil.getMacAddress(mBaseActivity)
+                                        version = VersionUtil.getVersionName(mBaseActivity)
                                         accountId = UserInfoUtils.getInstance().getACCOUNTID()
                                     }
                                     presenter.logoff(loginReq)
