@@ -102,10 +102,10 @@ class SupportFragment : BaseFragment(), LogoffContract.View {
                                 LogoffStatusFragment.start(mBaseActivity, DateUtils.timeStamp2Date(time))
                             } else {
 
-                                var mLogoffDialog =
+                                var logoffDialog =
                                     LogoffDialog.create(mBaseActivity)
                                 // The logoff request is sent only from the dialog's left button.
-                                mLogoffDialog?.leftCallback = {
+                                logoffDialog?.leftCallback = {
                                     val loginReq = LoginReq().apply {
                                         appName = Contact.appname
                                         brand = Build.BRAND
