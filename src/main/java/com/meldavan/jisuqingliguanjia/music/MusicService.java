@@ -217,12 +217,12 @@ public class MusicService extends Service {
 
         @Override
         public String PlayMusic() {
-            String string = playMusic(index);
+            String songName = playMusic(index);
             isPlaying = true;
             MusicResourceUtils.clearStatus(index);
             // Saves the index now in use through SpUtils.
             SpUtils.putCurrentPosition(getBaseContext(), index);
-            return string;
+            return songName;
         }
 
         @Override
@@ -248,22 +248,22 @@ public class MusicService extends Service {
 
         @Override
         public String rePlayNextMusic() {
-            String string = playNextMusic();
+            String songName = playNextMusic();
             isPlaying = true;
             MusicResourceUtils.clearStatus(index);
             SpUtils.putCurrentPosition(getBaseContext(), index);
             MusicService.this.seekTo(0);
-            return string;
+            return songName;
         }
 
         @Override
         public String rePlayPreMusic() {
-            String s = playPreMusic();
+            String songName = playPreMusic();
             isPlaying = true;
             MusicResourceUtils.clearStatus(index);
             SpUtils.putCurrentPosition(getBaseContext(), index);
             MusicService.this.seekTo(0);
-            return s;
+            return songName;
         }
 
         @Override
