@@ -110,14 +110,14 @@ class ExitDialog : DialogFragment() {
         // A missing flag, or missing arguments, reads as true.
         val leftDissmis = arguments?.getBoolean(LEFT_DISSMIS, true) ?: true
         val rightDissmis = arguments?.getBoolean(RIGHT_DISSMIS, true) ?: true
-        val tvLike = view.findViewById<TextView>(R.id.tv_exit)
-        val tvUnlike = view.findViewById<TextView>(R.id.tv_cancel)
-        tvLike.setOnClickListener {
+        val tvExit = view.findViewById<TextView>(R.id.tv_exit)
+        val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
+        tvExit.setOnClickListener {
             // Unlike the cancel button, this one runs the callback before dismissing.
             leftCallback?.invoke()
             if (leftDissmis) dismiss()
         }
-        tvUnlike.setOnClickListener {
+        tvCancel.setOnClickListener {
             if (rightDissmis) dismiss()
             rightCallback?.invoke()
         }
