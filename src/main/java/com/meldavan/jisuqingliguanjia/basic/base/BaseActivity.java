@@ -24,6 +24,7 @@ import com.meldavan.jisuqingliguanjia.basic.R;
 import com.meldavan.jisuqingliguanjia.basic.dialog.ProgressDialog;
 import com.meldavan.jisuqingliguanjia.basic.entity.SearchResponse;
 import com.meldavan.jisuqingliguanjia.basic.entity.student.StudentLoginResonse;
+import com.meldavan.jisuqingliguanjia.basic.event.Events;
 import com.meldavan.jisuqingliguanjia.basic.event.RxBus;
 import com.meldavan.jisuqingliguanjia.basic.helper.ChangeIPFragKT;
 import com.meldavan.jisuqingliguanjia.basic.helper.HelpShakeUtils;
@@ -266,7 +267,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPage {
     }
 
     private void exit() {
-        this.addDisposable(RxBus.with(9).onNext((event) -> {
+        this.addDisposable(RxBus.with(Events.EXIT_APP).onNext((event) -> {
             this.finish();
         }).start());
     }
