@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,13 +57,13 @@ public abstract class BaseActivity extends AppCompatActivity implements IPage {
     private boolean mIsShowWithoutBackground = true;
 
     protected void onCreate(Bundle savedInstanceState) {
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
-        window.addFlags(-2147483648);
-        window.getDecorView().setSystemUiVisibility(8192);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        window.addFlags(128);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.initContentView();
         this.initShake();
         this.initView(this.contentView);
@@ -102,12 +103,12 @@ public abstract class BaseActivity extends AppCompatActivity implements IPage {
 
     private void initContentView() {
         this.rootView = new LinearLayout(this);
-        ((LinearLayout)this.rootView).setOrientation(1);
-        LinearLayout.LayoutParams toolbarLp = new LinearLayout.LayoutParams(-1, this.getResources().getDimensionPixelOffset(R.dimen.common_toolbar_h));
+        ((LinearLayout)this.rootView).setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams toolbarLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.getResources().getDimensionPixelOffset(R.dimen.common_toolbar_h));
         this.initToolbar();
         this.rootView.addView(this.toolbar, toolbarLp);
         this.contentView = this.getLayoutInflater().inflate(this.getContentViewId(), null);
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, 0, 1.0F);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F);
         this.rootView.addView(this.contentView, param);
         this.reloadView = new ReloadView(this);
         this.reloadView.setReloadListener((view) -> {

@@ -50,9 +50,9 @@ public abstract class BaseFragment extends Fragment implements IPage {
     private void initContentView(Context context) {
         this.rootView = new LinearLayout(context);
         this.contentView = this.getLayoutInflater().inflate(this.getContentViewId(), null);
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, 0, 1.0F);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F);
         this.rootView.addView(this.contentView, param);
-        ((LinearLayout)this.rootView).setOrientation(1);
+        ((LinearLayout)this.rootView).setOrientation(LinearLayout.VERTICAL);
         this.reloadView = new ReloadView(context);
         this.reloadView.setReloadListener((view) -> {
         });
