@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPage {
         this.initView(this.contentView);
         this.initRxBus();
         if (this.getIntent().getBooleanExtra("demo", false)) {
-            StudentInfoUtils.getInstance().saveUserInfo((StudentLoginResonse)(new Gson()).fromJson(this.getIntent().getStringExtra("bean"), StudentLoginResonse.class));
+            StudentInfoUtils.getInstance().saveUserInfo((new Gson()).fromJson(this.getIntent().getStringExtra("bean"), StudentLoginResonse.class));
         }
     }
 
