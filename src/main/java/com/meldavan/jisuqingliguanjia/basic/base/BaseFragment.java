@@ -123,7 +123,6 @@ public abstract class BaseFragment extends Fragment implements IPage {
         intent.putExtra(CommonActivity.getCOMMON_FRAGMENT_CLASS_NAME(), modelClass.getName());
         intent.putExtra(CommonActivity.getCOMMON_TITLE(), title);
         intent.putExtra(CommonActivity.getCOMMON_FRAGMETN_ARGUMENTS(), args);
-        intent.putExtra(CommonActivity.getCOMMON_FRAGMETN_ARGUMENTS(), args);
         super.startActivityForResult(intent, requestCode);
     }
 
