@@ -43,8 +43,8 @@ class ChangeIPFragKT: BaseFragment() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(adapterView: AdapterView<*>?,
                                             view: View?,
-                                            i: Int,
-                                            l: Long) {
+                                            position: Int,
+                                            id: Long) {
                     showData(requireView().findViewById<AppCompatSpinner>(R.id.sp1).selectedItem.toString())
                 }
 
