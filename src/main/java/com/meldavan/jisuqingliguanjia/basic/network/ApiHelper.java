@@ -1,6 +1,7 @@
 package com.meldavan.jisuqingliguanjia.basic.network;
 
 import com.readystatesoftware.chuck.ChuckInterceptor;
+import com.meldavan.jisuqingliguanjia.basic.BuildConfig;
 import com.meldavan.jisuqingliguanjia.basic.base.BaseApplication;
 import com.meldavan.jisuqingliguanjia.basic.network.interceptor.AccountIdInterceptor;
 import com.meldavan.jisuqingliguanjia.basic.network.interceptor.HeaderInterceptor;
@@ -42,9 +43,9 @@ public class ApiHelper {
     private void init() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.connectTimeout(30, TimeUnit.SECONDS);
-        builder.readTimeout(30, TimeUnit.SECONDS);
-        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.connectTimeout(BuildConfig.API_CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(BuildConfig.API_READ_TIMEOUT, TimeUnit.SECONDS);
+        builder.writeTimeout(BuildConfig.API_WRITE_TIMEOUT, TimeUnit.SECONDS);
         // Lets OkHttp silently retry a request after a connection failure.
         builder.retryOnConnectionFailure(true);
 
