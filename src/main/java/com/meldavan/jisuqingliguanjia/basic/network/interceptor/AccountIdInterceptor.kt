@@ -64,11 +64,11 @@ class AccountIdInterceptor : Interceptor {
                     proceed.close()
                     // 创建一个新的请求
                     val requestBuilder = originalRequest.newBuilder()
-                    var requestBody2 = originalRequest.body()
+                    var requestBody = originalRequest.body()
                     val oldBuffer = Buffer()
-                    requestBody2?.writeTo(oldBuffer)
+                    requestBody?.writeTo(oldBuffer)
                     var charset: Charset? = UTF8
-                    val oldMediaType = requestBody2?.contentType()
+                    val oldMediaType = requestBody?.contentType()
                     if (oldMediaType != null) {
                         // Falls back to UTF-8 when the content type names no charset.
                         charset = oldMediaType.charset(UTF8)
@@ -86,14 +86,14 @@ class AccountIdInterceptor : Interceptor {
                                 json = jsonobj.toString()
                             }
                         }
-                        requestBody2 = NetworkUtils.jsonToRequestBody(json)
+                        requestBody = NetworkUtils.jsonToRequestBody(json)
                         // The retry is always a POST with the rewritten JSON body, whatever the
                         // original method was.
-                        val requestBody = originalRequest.newBuilder()
-                            .post(requestBody2)
+                        val jsonRequest = originalRequest.newBuilder()
+                            .post(requestBody)
                             .build()
                         // 重新请求
-                        return chain.proceed(requestBody)
+                        return chain.proceed(jsonRequest)
                     } else if (originalRequest.body() is FormBody) {
                         val bodyBuilder = FormBody.Builder()
                         val formBody = originalRequest.body() as FormBody
