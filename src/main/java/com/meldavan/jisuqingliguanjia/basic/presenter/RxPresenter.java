@@ -158,7 +158,6 @@ public class RxPresenter<T extends IBaseView> implements IBasePresenter<T> {
         }
         if (null != basicBean) {
             // 请求网络成功
-            basicBean.getCode();
             if (basicBean.isSccuess()) {
                 if(null != bean.callBack){
                     bean.callBack.onSuccess(basicBean.getData());
