@@ -45,12 +45,12 @@ class EditextHelper {
                 // Tried in its own try block, so a failure of the first name does not skip this
                 // one.
                 try {
-                    var method2 = EditText::class.java.getMethod(
+                    var method = EditText::class.java.getMethod(
                         "setSoftInputShownOnFocus",
                         Boolean::class.javaPrimitiveType
                     )
-                    method2.isAccessible = true
-                    method2.invoke(editText, false)
+                    method.isAccessible = true
+                    method.invoke(editText, false)
                 } catch (ignore: Exception) {
                 }
             }
