@@ -25,7 +25,7 @@ class EditextHelper {
             val version = Build.VERSION.SDK_INT // 当前版本
             // On API level 10 and below the soft keyboard is suppressed by clearing the input
             // type, not by reflection.
-            if (version <= 10) {
+            if (version <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 editText.inputType = InputType.TYPE_NULL
 
             } else {
