@@ -134,8 +134,8 @@ public class CustomViewPager extends FrameLayout implements View.OnTouchListener
         mViewPager.setCurrentItem(pos);
     }
 
-    public void setCurrentItem(int pos, boolean b) {
-        mViewPager.setCurrentItem(pos, b);
+    public void setCurrentItem(int pos, boolean smoothScroll) {
+        mViewPager.setCurrentItem(pos, smoothScroll);
     }
 
     public int getCurrentItem() {
