@@ -20,9 +20,9 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         mSpace = space;
     }
 
-    public GridItemDecoration(int space, boolean param) {
+    public GridItemDecoration(int space, boolean includeEdge) {
         mSpace = space;
-        mIncludeEdge = param;
+        mIncludeEdge = includeEdge;
     }
 
     @Override
