@@ -34,9 +34,9 @@ public class DIYItemDecoration extends RecyclerView.ItemDecoration {
         this(ContextCompat.getColor(application, R.color.decoration),1);
     }
 
-    public DIYItemDecoration(int color,int lineWidthDp) {
+    public DIYItemDecoration(int color,int lineWidth) {
         mColor = color;
-        mLineWidth = lineWidthDp;
+        mLineWidth = lineWidth;
         init();
     }
 
