@@ -21,10 +21,10 @@ class ProgressDialog : DialogFragment {
     constructor()
 
     /**
-     * isShow becomes isTransparent. When it is true, the title text is hidden.
+     * When isTransparent is true, the title text is hidden.
      */
-    constructor(context: Context, isShow: Boolean) : this() {
-        this.isTransparent = isShow
+    constructor(context: Context, isTransparent: Boolean) : this() {
+        this.isTransparent = isTransparent
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
