@@ -34,7 +34,7 @@ class ProgressDialog : DialogFragment {
         }
 
         val rootView = inflater.inflate(R.layout.dialog_progress, container)
-        tv_progress_title = rootView.findViewById<View>(R.id.tv_progress_title) as TextView
+        tv_progress_title = rootView.findViewById<TextView>(R.id.tv_progress_title)
         v_bg = rootView.findViewById(R.id.v_bg)
         title?.let { showDialog(it) }
         return rootView
