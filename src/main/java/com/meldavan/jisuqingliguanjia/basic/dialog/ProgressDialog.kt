@@ -1,6 +1,7 @@
 package com.meldavan.jisuqingliguanjia.basic.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -67,7 +68,7 @@ class ProgressDialog : DialogFragment {
         if (!isTransparent) {
             if (v_bg != null) {
                 // Color 0 is fully transparent, which clears any background.
-                v_bg?.setBackgroundColor(0)
+                v_bg?.setBackgroundColor(Color.TRANSPARENT)
             }
         }
         // Resets to transparent, so later showDialog calls hide the title.
