@@ -35,7 +35,6 @@ class CommonActivity : BaseActivity() {
         }
         val fragmentClassName = intent.getStringExtra(COMMON_FRAGMENT_CLASS_NAME)
         val fragmentArguments = intent.getBundleExtra(COMMON_FRAGMETN_ARGUMENTS)
-        intent.getBooleanExtra(BACK_HOME, false)
 
         var fragment: Fragment? = null
         try {
